@@ -29,7 +29,7 @@ class ChannelSyncCallback implements DataCallback {
 
     @Override
     public void onStatus(int status) {
-        Logger.logInfo("onFailed");
+        Logger.info("onFailed");
         subscriber.callback.reset();
     }
 }

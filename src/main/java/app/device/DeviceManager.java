@@ -154,14 +154,14 @@ public class DeviceManager implements DeviceApi {
                         ResponseDevList responseDevList = (ResponseDevList) msg.obj;
                         if(responseDevList != null && responseDevList.h != null) {
                             if (responseDevList.h.e == 200) {
-                                Logger.logWarning("获取设备列表成功!code="+responseDevList.h.e);
+                                Logger.warn("获取设备列表成功!code="+responseDevList.h.e);
                                 callback.onSuccess(responseDevList);
                             } else {
-                                Logger.logWarning("获取设备列表失败!code="+responseDevList.h.e);
+                                Logger.warn("获取设备列表失败!code="+responseDevList.h.e);
                                 callback.onCancelled(responseDevList);
                             }
                         } else {
-                            Logger.logWarning("获取设备列表失败!"+" error="+msg.what);
+                            Logger.warn("获取设备列表失败!"+" error="+msg.what);
                             callback.reset();
                         }
                         super.handleMessage(msg);
@@ -187,7 +187,7 @@ public class DeviceManager implements DeviceApi {
                         //默认设置一个设备进行配置
                         int index=0;
                         TSearchDev tSearchDev = PlayerManager.playerClient.SearchDevByIndex(index);
-                        Logger.logInfo("OnlineDevice: "+"dwVendorId:　"+tSearchDev.dwVendorId+
+                        Logger.info("OnlineDevice: "+"dwVendorId:　"+tSearchDev.dwVendorId+
                                 "sDevName: "+tSearchDev.sDevName+
                                 "sDevId: "+tSearchDev.sDevId+
                                 "sDevUserName: "+tSearchDev.sDevUserName+
@@ -203,7 +203,7 @@ public class DeviceManager implements DeviceApi {
                                 "sDevModel: "+tSearchDev.sDevModel);
                         //将数据赋给devinfo
                         DeviceInfo devinfo = new DeviceInfo(tSearchDev.dwVendorId, tSearchDev.sDevName, tSearchDev.sDevId, tSearchDev.sDevUserName, tSearchDev.bIfSetPwd, tSearchDev.bIfEnableDhcp, tSearchDev.sAdapterName_1, tSearchDev.sAdapterMac_1, tSearchDev.sIpaddr_1, tSearchDev.sNetmask_1, tSearchDev.sGateway_1, tSearchDev.usChNum,tSearchDev.iDevPort, tSearchDev.sDevModel, tSearchDev.sCustomFlag);
-                        Logger.logInfo("ap配置设备参数："+devinfo.vendorId+devinfo.ipAddress+devinfo.port+devinfo.userName+devinfo.devId);
+                        Logger.info("ap配置设备参数："+devinfo.vendorId+devinfo.ipAddress+devinfo.port+devinfo.userName+devinfo.devId);
 
                         // The connect password is a fixed literal, not the password argument. The
                         // username and password arguments are used later, only in the login
@@ -228,7 +228,7 @@ public class DeviceManager implements DeviceApi {
         fetchDeviceList(ctx, PlayerManager.clientCore,  new DialogTaskCallback() {
             @Override
             public void reset() {
-                Logger.logInfo("设备查询失败");
+                Logger.info("设备查询失败");
                 uiHandler.sendEmptyMessage(1);
                 super.reset();
             }
@@ -249,7 +249,7 @@ public class DeviceManager implements DeviceApi {
                     if(playnodeitem!=null) {
                         PlayNode playNode = PlayNode.ChangeData(playnodeitem);
 
-                        Logger.logInfo("playnode:"+playNode.node.dwParentNodeId);
+                        Logger.info("playnode:"+playNode.node.dwParentNodeId);
                         Device device = new Device();
                         device.setPlaynode(playNode);
                         DeviceManager.getInstance().fillDeviceInfo(device);
@@ -259,7 +259,7 @@ public class DeviceManager implements DeviceApi {
                         BellApplication.devicesBySerial.put(device.getDeviceId(), device);
                         //将设备列表保存起来
                         BellApplication.devicesById.put(device.getPlaynode().node.dwNodeId, device);
-                        Logger.logInfo("获取到的设备信息：" + "DeviceId: " + device.getDeviceId() + "devname: " + device.getDevicename() + " connecParams: " + device.getPlaynode().connecParams + " dev_ch_no: " + playnodeitem.dev_ch_no);
+                        Logger.info("获取到的设备信息：" + "DeviceId: " + device.getDeviceId() + "devname: " + device.getDevicename() + " connecParams: " + device.getPlaynode().connecParams + " dev_ch_no: " + playnodeitem.dev_ch_no);
                     }
                 }
                 AccountManager.getInstance(ctx).saveDevices(AccountManager.getInstance(ctx).toJson(BellApplication.devicesBySerial));
@@ -273,7 +273,7 @@ public class DeviceManager implements DeviceApi {
                 // device. A node that does not match is dropped.
                 for (int i=0; i < devices.size(); i++) {
                     if (devices.get(i).getPlaynode().node.dwParentNodeId == 0) {
-                        Logger.logInfo("设备");
+                        Logger.info("设备");
                         dev = devices.get(i);
                         devChildList = new ArrayList<>();
                         Group grop = new Group();
@@ -281,7 +281,7 @@ public class DeviceManager implements DeviceApi {
                         grop.setDevice(dev);
                         DeviceManager.groups.add(grop);
                     } else {
-                        Logger.logInfo("通道");
+                        Logger.info("通道");
                         Device device = devices.get(i);
                         Child child = new Child();
                         child.setDevice(device);
@@ -292,10 +292,10 @@ public class DeviceManager implements DeviceApi {
                 }
 
                 for(int i=0;i<DeviceManager.groups.size();i++) {
-                    Logger.logInfo("设备信息：" + DeviceManager.groups.size() + "通道: " + DeviceManager.groups.get(i).getChildCount());
+                    Logger.info("设备信息：" + DeviceManager.groups.size() + "通道: " + DeviceManager.groups.get(i).getChildCount());
                 }
 
-                Logger.logInfo("设备查询成功");
+                Logger.info("设备查询成功");
                 // Reaches the listener as onSuccess(null). Callers read the static lists instead
                 // of a payload.
                 uiHandler.sendEmptyMessage(0);
@@ -306,7 +306,7 @@ public class DeviceManager implements DeviceApi {
 
     @Override
     public synchronized void addDevice(final Context ctx, final ClientCore client, final Device device, final TaskCallback callback) {
-        Logger.logInfo("device.channels: " + device.channels);
+        Logger.info("device.channels: " + device.channels);
         //添加设备
         ServerApi.addNodeInfo(ctx, client,          //上下文，客户端
                 device.devicename,         //设备名称
@@ -328,15 +328,15 @@ public class DeviceManager implements DeviceApi {
                         ResponseCommon response = (ResponseCommon) msg.obj;
                         if(response != null && response.h != null) {
                             if (response.h.e == 200) {
-                                Logger.logInfo("添加设备成功!");
+                                Logger.info("添加设备成功!");
                                 callback.onSuccess(null);
                             } else {
-                                Logger.logInfo("添加设备失败!code=" + response.h.e);
+                                Logger.info("添加设备失败!code=" + response.h.e);
                                 callback.onCancelled(response.h.e);
                             }
                         } else {
                             callback.onCancelled(msg.what);
-                            Logger.logInfo("添加设备失败!" + " error=" + msg.what);
+                            Logger.info("添加设备失败!" + " error=" + msg.what);
                         }
                         super.handleMessage(msg);
                     }
@@ -359,7 +359,7 @@ public class DeviceManager implements DeviceApi {
                 if (online_device_count > 0) {
                     for (int i = 0; i < online_device_count; i++) {
                         TSearchDev tSearchDev = PlayerManager.playerClient.SearchDevByIndex(i);
-                        Logger.logInfo("OnlineDevice: "+"dwVendorId:　"+tSearchDev.dwVendorId+
+                        Logger.info("OnlineDevice: "+"dwVendorId:　"+tSearchDev.dwVendorId+
                                 "sDevName: "+tSearchDev.sDevName+
                                 "sDevId: "+tSearchDev.sDevId+
                                 "sDevUserName: "+tSearchDev.sDevUserName+
@@ -408,14 +408,14 @@ public class DeviceManager implements DeviceApi {
                         ResponseCommon response = (ResponseCommon) msg.obj;
                         if (response != null && response.h != null) {
                             if (response.h.e == 200) {
-                                Logger.logWarning("删除成功!code=" + response.h.e);
+                                Logger.warn("删除成功!code=" + response.h.e);
                                 callback.onSuccess(response);
                             } else {
-                                Logger.logWarning("删除设备失败!code=" + response.h.e);
+                                Logger.warn("删除设备失败!code=" + response.h.e);
                                 callback.onCancelled(response);
                             }
                         } else {
-                            Logger.logWarning("删除设备失败!" + " error=" + msg.what);
+                            Logger.warn("删除设备失败!" + " error=" + msg.what);
                             callback.onCancelled(null);
                         }
                         super.handleMessage(msg);
@@ -436,7 +436,7 @@ public class DeviceManager implements DeviceApi {
             @Override
             public void onData(int tag, byte[] resp) {
                 callback.onSuccess(resp);
-                Logger.logInfo("开锁设备返回值：" + Arrays.toString(resp));
+                Logger.info("开锁设备返回值：" + Arrays.toString(resp));
             }
 
             @Override
@@ -502,7 +502,7 @@ public class DeviceManager implements DeviceApi {
                 // does not dereference it. The same applies to the other null builder locals.
                 byte[] buf = commandPacketBuilder.buildCredentialsPacket(oldPassword, newPassword);
                 byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.getUsername(), oldPassword, commandPacketBuilder.CMD_2045, buf);
-                Logger.logInfo("修改设备密码返回值：" + Arrays.toString(resp));
+                Logger.info("修改设备密码返回值：" + Arrays.toString(resp));
                 if (resp != null) {
                     callback.onSuccess(resp);
                 } else {
@@ -520,9 +520,9 @@ public class DeviceManager implements DeviceApi {
             public void run() {
                 final CommandPacketBuilder commandPacketBuilder = null;
                 byte[] buf = commandPacketBuilder.buildTimePacket(ts);
-                Logger.logInfo("时间同步参数：" + "inputData:" + buf.length + "umid:　" + device.getPlaynode().umid + "username: " + device.getPlaynode().dev_user + Arrays.toString(buf));
+                Logger.info("时间同步参数：" + "inputData:" + buf.length + "umid:　" + device.getPlaynode().umid + "username: " + device.getPlaynode().dev_user + Arrays.toString(buf));
                 byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.getPlaynode().dev_user, device.pwd, commandPacketBuilder.CMD_2044, buf);
-                Logger.logInfo("时间同步返回值：" + Arrays.toString(resp));
+                Logger.info("时间同步返回值：" + Arrays.toString(resp));
                 if (resp != null) {
                     callback.onSuccess(resp);
                 } else {
@@ -540,9 +540,9 @@ public class DeviceManager implements DeviceApi {
             public void run() {
                 final CommandPacketBuilder commandPacketBuilder = null;
                 byte[] buf = commandPacketBuilder.buildEmptyPacket();
-                Logger.logInfo("获取设备能力集参數：" + "umid:　" + device.serial + "username: " + device.username + Arrays.toString(buf));
+                Logger.info("获取设备能力集参數：" + "umid:　" + device.serial + "username: " + device.username + Arrays.toString(buf));
                 byte[] resp = PlayerManager.callCustomFunc(device.serial, device.username, device.pwd, commandPacketBuilder.CMD_1952, buf);
-                Logger.logInfo("获取设备能力集返回值：" + Arrays.toString(resp));
+                Logger.info("获取设备能力集返回值：" + Arrays.toString(resp));
                 if (resp != null) {
                     // Stores the full ability bytes by serial, which later calls read through
                     // findAbility. Only the first byte is passed to the callback, so an empty
@@ -565,7 +565,7 @@ public class DeviceManager implements DeviceApi {
         //修改设备
         Device dev = group.getDevice();
         TFileListNode node = dev.getPlaynode().node;
-        Logger.logInfo("修改设备结点 "+"开始");
+        Logger.info("修改设备结点 "+"开始");
         ServerApi.modifyNodeInfo(ctx, PlayerManager.clientCore, String.valueOf(node.dwNodeId),
                 deviceModifyInfo.getDeviceName(),
                 node.iNodeType,
@@ -578,12 +578,12 @@ public class DeviceManager implements DeviceApi {
                 deviceModifyInfo.getDeviceChannel(),    //通道数
                 0,
                 new Handler());
-        Logger.logInfo("修改设备结点 "+"完成");
+        Logger.info("修改设备结点 "+"完成");
         //循环修改通道
         for(int i = 0; i < group.getChildCount(); i++) {
             Device chan = group.getChild(i).getDevice();
             TFileListNode chan_node = chan.getPlaynode().node;
-            Logger.logInfo("修改设备通道结点"+i+" 开始");
+            Logger.info("修改设备通道结点"+i+" 开始");
             ServerApi.modifyNodeInfo(ctx, PlayerManager.clientCore, String.valueOf(chan_node.dwNodeId),
                     deviceModifyInfo.getDeviceName() + " " + decimalFormat.format(i + 1),
                     chan_node.iNodeType,
@@ -596,7 +596,7 @@ public class DeviceManager implements DeviceApi {
                     i,
                     0,
                     new Handler());
-            Logger.logInfo("修改设备通道结点"+i+" 完成");
+            Logger.info("修改设备通道结点"+i+" 完成");
         }
         callback.onSuccess(null);
     }
@@ -613,7 +613,7 @@ public class DeviceManager implements DeviceApi {
                 // packet with flag byte 0.
                 byte[] buf = commandPacketBuilder.buildLoginPacket((byte) 1, ssid, pwd);
                 byte[] resp = PlayerManager.playerClient.CallCustomFunc(device.getPlaynode().umid, device.getPlaynode().dev_user, device.pwd, commandPacketBuilder.CMD_2047, buf);
-                Logger.logInfo("配置wifi-resp: " + Arrays.toString(resp));
+                Logger.info("配置wifi-resp: " + Arrays.toString(resp));
                 if (resp != null) {
                     uiHandler.sendEmptyMessage(0);
                 } else {
@@ -719,7 +719,7 @@ public class DeviceManager implements DeviceApi {
      */
     public Device fillDeviceInfo(Device dev) {
         if (dev != null && dev.getPlaynode()!=null) {
-            Logger.logInfo("device.getPlaynode().node==null is" + (dev.getPlaynode().node == null));
+            Logger.info("device.getPlaynode().node==null is" + (dev.getPlaynode().node == null));
             TDevNodeInfor tDevNodeInfor = TDevNodeInfor.changeToTDevNodeInfor(dev.getPlaynode().connecParams, dev.getPlaynode().node.iConnMode);
             if( tDevNodeInfor != null) {
                 dev.address = tDevNodeInfor.pAddress;
@@ -784,7 +784,7 @@ public class DeviceManager implements DeviceApi {
         List<String> devIds = new ArrayList<>();
         //获取所有设备的Id
         for(int i=0; i<devGroupList.size(); i++){
-            Logger.logInfo("DevID: "+devGroupList.get(i).getDevice().getPlaynode().umid);
+            Logger.info("DevID: "+devGroupList.get(i).getDevice().getPlaynode().umid);
             devIds.add(devGroupList.get(i).getDevice().getPlaynode().umid);
         }
 
@@ -801,7 +801,7 @@ public class DeviceManager implements DeviceApi {
                              }
 
                             for (DevState dev:devstate) {
-                                Logger.logInfo("DevID: "+dev.dev_id+ "DevState: "+dev.state);
+                                Logger.info("DevID: "+dev.dev_id+ "DevState: "+dev.state);
                             }
                             callback.onSuccess(devstate);
                         }else{
@@ -816,7 +816,7 @@ public class DeviceManager implements DeviceApi {
     public void checkDeviceOnline(String devSerial, BoolCallback callback) {
         Observable.<Integer>create(e -> {
             int ret = PlayerManager.playerClient.CameraGetDevChNum(devSerial, "admin", "1234");
-            Logger.logInfo("getDevStateByP2P: " + ret);
+            Logger.info("getDevStateByP2P: " + ret);
             e.onNext(ret);
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
@@ -888,7 +888,7 @@ public class DeviceManager implements DeviceApi {
         CameraTaskQueue manager = new CameraTaskQueue();
         // ability must already be stored for this serial. It is dereferenced below without a null
         // check.
-        DeviceAbility ability = AccountManager.getInstance().findAbility(device.getSerial());
+        DeviceAbility ability = AccountManager.getInstance().getDeviceAbility(device.getSerial());
         // The 5 s timeout applies only in dialog mode. Otherwise the queue keeps its default.
         if (dialog) {
             manager.setTimeoutSeconds(5);
@@ -910,16 +910,16 @@ public class DeviceManager implements DeviceApi {
                     if (mode < 0 || mode > 2) {
                         //mode error
                         callback.onError2(-1000);
-                        Logger.logInfo("查询设备帧率模式失败: 格式非法");
+                        Logger.info("查询设备帧率模式失败: 格式非法");
                     } else {
-                        Logger.logInfo("查询设备帧率模式成功: " + mode);
+                        Logger.info("查询设备帧率模式成功: " + mode);
                         callback.onMode(mode);
                     }
                 }
 
                 @Override
                 public void onStatus(int status) {
-                    Logger.logInfo("查询设备帧率模式失败: " + status);
+                    Logger.info("查询设备帧率模式失败: " + status);
                     callback.onError2(status);
                 }
             });
@@ -934,7 +934,7 @@ public class DeviceManager implements DeviceApi {
 
             @Override
             public void onStatus(int status) {
-                Logger.logInfo("获取设备能力集失败：" + status);
+                Logger.info("获取设备能力集失败：" + status);
                 callback.onError2(status);
             }
         });
@@ -956,7 +956,7 @@ public class DeviceManager implements DeviceApi {
                     // request uses currentDevice, not the device passed in, and weakHandler
                     // receives the reply.
                     if (oldNum != ci.getTotalChannelNum()) {
-                        Logger.logInfo("device channels change");
+                        Logger.info("device channels change");
                         ClientCore client= ClientCore.getInstance();
                         client.modifyDevNum(String.valueOf(DeviceManager.currentDevice.getPlaynode().node.dwNodeId),
                                 DeviceManager.currentDevice.getDeviceId(),
@@ -966,7 +966,7 @@ public class DeviceManager implements DeviceApi {
 
                 @Override
                 public void onStatus(int status) {
-                    Logger.logInfo("onFailed");
+                    Logger.info("onFailed");
                 }
             });
         }
@@ -978,18 +978,18 @@ public class DeviceManager implements DeviceApi {
                 // A reply shorter than 32 bytes is reported as empty strings rather than parsed,
                 // and failures report empty strings as well.
                 if (resp.length < 32) {
-                    Logger.logInfo("未获取到正确的设备");
+                    Logger.info("未获取到正确的设备");
                     callback.onVersion("", "");
                 } else {
                     CommandResponse response = new CommandResponse(resp);
-                    Logger.logInfo("查询设备版本成功: " + response.username + " " + response.password);
+                    Logger.info("查询设备版本成功: " + response.username + " " + response.password);
                     callback.onVersion(response.username, response.password);
                 }
             }
 
             @Override
             public void onStatus(int status) {
-                Logger.logInfo("查询设备版本失败: " + status);
+                Logger.info("查询设备版本失败: " + status);
                 callback.onVersion("", "");
             }
         });
@@ -1028,7 +1028,7 @@ public class DeviceManager implements DeviceApi {
      * so a missing channel reply does not block the check.
      */
     public void checkNewDevice(final Device device, final TaskCallback callback){
-        Logger.logInfo("checkNewDevice: "+device.getSerial()+" "+device.getUsername());
+        Logger.info("checkNewDevice: "+device.getSerial()+" "+device.getUsername());
         callback.onStart();
         CameraTaskQueue manager = new CameraTaskQueue();
         manager.setTimeoutSeconds(5);
@@ -1073,7 +1073,7 @@ public class DeviceManager implements DeviceApi {
 
             @Override
             public void onStatus(int status) {
-                Logger.logInfo("onFailed");
+                Logger.info("onFailed");
                 callback.onSuccess(null);
             }
         });
@@ -1092,7 +1092,7 @@ public class DeviceManager implements DeviceApi {
         queue.enqueueCommand(CommandPacketBuilder.CMD_2041, new byte[1], false, new DataCallback() {
             @Override
             public void onData(int tag, byte[] resp) {
-                Logger.logInfo("send order success : " + Arrays.toString(resp));
+                Logger.info("send order success : " + Arrays.toString(resp));
                 int code = resp[0];
                 // Any non-zero first byte is a send failure, and clearQueue stops the follow-up
                 // poll.
@@ -1106,7 +1106,7 @@ public class DeviceManager implements DeviceApi {
 
             @Override
             public void onStatus(int status) {
-                Logger.logInfo("send order fail : " + status);
+                Logger.info("send order fail : " + status);
                 callback.onSendFailed(status);
                 queue.clearQueue();
             }
@@ -1114,7 +1114,7 @@ public class DeviceManager implements DeviceApi {
         queue.enqueueCommand(CommandPacketBuilder.CMD_2040, new byte[1], true, new DataCallback() {
             @Override
             public void onData(int tag, byte[] resp) {
-                Logger.logInfo("query success : " + resp[0] + " " + resp[1]);
+                Logger.info("query success : " + resp[0] + " " + resp[1]);
                 CommandResponse response = new CommandResponse(resp);
                 int progress = response.minor;
                 // Major 0 with minor below 100 reports minor as progress, so minor 37 gives

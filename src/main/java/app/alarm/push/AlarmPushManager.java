@@ -93,7 +93,7 @@ public class AlarmPushManager implements AlarmService {
             @Override
             public void onSuccess(Object obj) {
                 callback.onSuccess(null);
-                AccountManager.from(context).setAlarmsDeleted(true);
+                AccountManager.getInstance(context).setAlarmsDeleted(true);
                 Logger.info("删除所有报警信息成功");
             }
         }));
@@ -416,7 +416,7 @@ public class AlarmPushManager implements AlarmService {
             @Override
             public void onSuccess(Object obj) {
                 retryCount = 1;
-                AccountManager.from(context).setAlarmsDisarmed(true);
+                AccountManager.getInstance(context).setAlarmsDisarmed(true);
                 Logger.info("撤销全部布防成功 ");
                 callback.onSuccess(null);
                 callback.onTimeout(null);
@@ -429,7 +429,7 @@ public class AlarmPushManager implements AlarmService {
      */
     @Override
     public Boolean checkAlarmEnabled(Context context) {
-        if (!AccountManager.from(context).isAlarmsDeleted()) {
+        if (!AccountManager.getInstance(context).isAlarmsDeleted()) {
             deleteAllAlarms(context, new DialogTaskCallback());
             return false;
         }
@@ -548,17 +548,17 @@ public class AlarmPushManager implements AlarmService {
     private void saveAlarmPushState(Context context, String serialNo, int[] events) {
         Logger.info("save alarm push state");
         if (Arrays.equals(events, DeviceModels.alarmTypes)) {
-            AccountManager.from(context).setAlarmPushEnabled(serialNo, true);
-            AccountManager.from(context).setSetupPushEnabled(serialNo, false);
+            AccountManager.getInstance(context).setAlarmPushEnabled(serialNo, true);
+            AccountManager.getInstance(context).setSetupPushEnabled(serialNo, false);
         } else if (Arrays.equals(events, DeviceModels.setupTypes)) {
-            AccountManager.from(context).setAlarmPushEnabled(serialNo, false);
-            AccountManager.from(context).setSetupPushEnabled(serialNo, true);
+            AccountManager.getInstance(context).setAlarmPushEnabled(serialNo, false);
+            AccountManager.getInstance(context).setSetupPushEnabled(serialNo, true);
         } else if (Arrays.equals(events, DeviceModels.wifiTypes)) {
-            AccountManager.from(context).setAlarmPushEnabled(serialNo, true);
-            AccountManager.from(context).setSetupPushEnabled(serialNo, true);
+            AccountManager.getInstance(context).setAlarmPushEnabled(serialNo, true);
+            AccountManager.getInstance(context).setSetupPushEnabled(serialNo, true);
         } else if (Arrays.equals(events, DeviceModels.emptyTypes)) {
-            AccountManager.from(context).setAlarmPushEnabled(serialNo, false);
-            AccountManager.from(context).setSetupPushEnabled(serialNo, false);
+            AccountManager.getInstance(context).setAlarmPushEnabled(serialNo, false);
+            AccountManager.getInstance(context).setSetupPushEnabled(serialNo, false);
         }
     }
 

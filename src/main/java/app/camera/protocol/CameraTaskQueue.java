@@ -75,7 +75,7 @@ public class CameraTaskQueue  {
                                     // call runs. After a failure it is still the head, which is
                                     // the one retried and the one the handler reports to.
                                     PendingCommand pendingCommand = commands.element();
-                                    Logger.d("send : " + pendingCommand.command + " : "
+                                    Logger.debug("send : " + pendingCommand.command + " : "
                                             + (pendingCommand.data == null ? 0 : pendingCommand.data.length) + " bytes");
                                     byte[] resp = null;
                                     // Modes 0 and 2 both go through the stream parser. Any other
@@ -91,7 +91,7 @@ public class CameraTaskQueue  {
                                             resp = streamParser.CallCustomFunc(pendingCommand.command, pendingCommand.data);
                                             break;
                                     }
-                                    Logger.d("resp : " + (resp == null ? "null" : resp.length + " bytes"));
+                                    Logger.debug("resp : " + (resp == null ? "null" : resp.length + " bytes"));
 
                                     // A null response counts as success only for nullOk commands,
                                     // which get a single zero byte. Otherwise the drain stops with
@@ -150,7 +150,7 @@ public class CameraTaskQueue  {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.e("onError : " + e.getMessage());
+                        Logger.error("onError : " + e.getMessage());
                         e.printStackTrace();
                         String msg = e.getMessage();
                         // These two messages come from the connect stage, where no connected
@@ -161,7 +161,7 @@ public class CameraTaskQueue  {
 
                         // Nothing left to report to or retry.
                         if (commands.size() == 0) {
-                            Logger.i("task end");
+                            Logger.info("task end");
                             return;
                         }
 
@@ -193,7 +193,7 @@ public class CameraTaskQueue  {
                         if (firstFailTime == 0) {
                             firstFailTime = System.currentTimeMillis();
                         }
-                        Logger.i("current wait time : " + (System.currentTimeMillis() - firstFailTime) / 1000);
+                        Logger.info("current wait time : " + (System.currentTimeMillis() - firstFailTime) / 1000);
                         // Gives up once the window has elapsed. A "-102" message still earns one
                         // retry if none has been made yet.
                         if (System.currentTimeMillis() - firstFailTime >= timeoutMillis
@@ -244,7 +244,7 @@ public class CameraTaskQueue  {
                 return Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> emitter) {
-                        Logger.d("start to connect device");
+                        Logger.debug("start to connect device");
                         long ret = 0;
                         // Address parameters take precedence over the device even in mode 0.
                         if (addrParams != null) {
@@ -252,12 +252,12 @@ public class CameraTaskQueue  {
                         } else {
                             ret = streamParser.RTS_CreateCameraOfCloud(resolveVendorId(device.getSerial()), device.getSerial(), device.getUsername(), device.getPwd(), 0, 1);
                         }
-                        Logger.i("CreateCameraOfCloud ret: " + ret);
+                        Logger.info("CreateCameraOfCloud ret: " + ret);
                         // A nonzero create result means the camera exists. Camera_Connect must
                         // then return a positive value.
                         if (ret != 0) {
                             long ret2 = streamParser.Camera_Connect();
-                            Logger.i("Camera_Connect: " + ret2);
+                            Logger.info("Camera_Connect: " + ret2);
                             if (ret2 > 0) {
                                 emitter.onNext("OK");
                                 emitter.onComplete();
@@ -284,9 +284,9 @@ public class CameraTaskQueue  {
         if (device == null && addrParams == null) {
             return;
         }
-        Logger.i("camera disconnect");
+        Logger.info("camera disconnect");
         streamParser.Camera_Disconnect();
-        Logger.i("camera destroy");
+        Logger.info("camera destroy");
         streamParser.RTS_DestroyCamera();
     }
 

@@ -133,7 +133,7 @@ public class CallinActivity extends BaseActivity {
         // Only 0 (accept) writes a call log entry; any other result, including the 1 from
         // dismissCall, does nothing.
         if (result == 0) {// accept
-            Logger.log(" alarmTime  " + alarmTime + " ACCEPT: 0");
+            Logger.debug(" alarmTime  " + alarmTime + " ACCEPT: 0");
             AlarmPushManager.getInstance().insertCallLog(CallinActivity.this, alarmTime, 1);
         }
     }
@@ -158,7 +158,7 @@ public class CallinActivity extends BaseActivity {
         autoCancelTask = new Runnable() {
             @Override
             public void run() {
-                Logger.log("autoCancel");
+                Logger.debug("autoCancel");
                 dismissCall();
             }
         };

@@ -347,7 +347,7 @@ public class ConfigActivity extends BaseDeviceActivity implements View.OnClickLi
         super.onResume();
         if (DeviceManager.currentDevice != null) {
             tvDeviceName.setText(DeviceManager.currentDevice.getDevicename());
-            deviceStatus = AccountManager.getDeviceStatusStore().getDeviceAbility(device.getSerial());
+            deviceStatus = AccountManager.getInstance().getDeviceAbility(device.getSerial());
         }
     }
 
@@ -510,14 +510,14 @@ public class ConfigActivity extends BaseDeviceActivity implements View.OnClickLi
      * must match the stored state before any toggle.
      */
     private void refreshAlertSwitches() {
-        if (AccountManager.getInstance(this).isRingAlertOn(umid)) {
+        if (AccountManager.getInstance(this).isAlarmPushEnabled(umid)) {
             ivRingAlert.setImageResource(R.drawable.btn_switch_on);
             ringAlertOn = true;
         } else {
             ivRingAlert.setImageResource(R.drawable.btn_switch_off);
             ringAlertOn = false;
         }
-        if (AccountManager.getInstance(this).isMoveAlertOn(umid)) {
+        if (AccountManager.getInstance(this).isSetupPushEnabled(umid)) {
             ivMoveAlert.setImageResource(R.drawable.btn_switch_on);
             moveAlertOn = true;
         } else {

@@ -123,24 +123,24 @@ public class DeviceAddActivity extends BaseActivity {
                         // check has finished.
                         DeviceChannelsInfo channelsInfo = DeviceChannelsInfo.load(gid);
                         device.setChannels(channelsInfo.getTotalChannelNum());
-                        Logger.log("device channels = " + device.getChannels());
+                        Logger.debug("device channels = " + device.getChannels());
                         DeviceManager.getInstance().addDevice(currentActivity, PlayerManager.clientCore, device, new DialogTaskCallback(currentActivity) {
                             @Override
                             public void onCancelled(Object result) {
-                                Logger.log("添加失败");
+                                Logger.debug("添加失败");
                                 super.onCancelled(result);
                             }
 
                             @Override
                             public void onStart() {
-                                Logger.log("开始添加");
+                                Logger.debug("开始添加");
                                 super.onStart();
                             }
 
                             @Override
                             public void onSuccess(Object result) {
                                 super.onSuccess(result);
-                                Logger.log("添加成功");
+                                Logger.debug("添加成功");
                                 DeviceAddActivity.this.setResult(Activity.RESULT_OK);
                                 // The current device is recorded by its GID, not by its display
                                 // name.

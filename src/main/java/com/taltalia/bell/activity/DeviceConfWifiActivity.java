@@ -306,7 +306,7 @@ public class DeviceConfWifiActivity extends BaseActivity {
 
         // The first online query runs 5 seconds after this delay fires. Later queries follow every
         // 5 seconds until success or timeout.
-        ThreadUtils.delay(25, new ThreadUtils.DelayedTaskCallback() {
+        ThreadUtils.runDelayed(25, new Runnable() {
             @Override
             public void run() {
                 scheduleOnlineCheck(new DialogTaskCallback() {

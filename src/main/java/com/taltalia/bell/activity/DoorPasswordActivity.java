@@ -156,7 +156,7 @@ public class DoorPasswordActivity extends BaseDeviceActivity {
     // after the list refresh.
     playNode = DeviceManager.currentDevice.getPlaynode();
     umid = playNode.umid;
-    if(LayoutUtils.isRightToLeft()) {
+    if(LayoutUtils.isRtl()) {
       etNewPass.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
       etConfirmPass.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
       etOldPass.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

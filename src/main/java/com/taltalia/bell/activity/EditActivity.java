@@ -118,7 +118,7 @@ public class EditActivity extends BaseDeviceActivity {
         break;
       case R.id.iv_edit:
         // Editing is refused while ring or alerts are enabled for this device.
-        if(AccountManager.getInstance(this).isAlertEnabled(umid) || AccountManager.getInstance(this).isRingEnabled(umid)){
+        if(AccountManager.getInstance(this).isSetupPushEnabled(umid) || AccountManager.getInstance(this).isAlarmPushEnabled(umid)){
           showShortToast(R.string.DM_Turn_Off_Ring_Alerts_First);
           return;
         }
@@ -165,7 +165,7 @@ public class EditActivity extends BaseDeviceActivity {
     etUserName.setText(DeviceManager.currentDevice.getUsername());
     etPassword.setText(DeviceManager.currentDevice.getPwd());
     setChannelIcon(ChannelMapper.toIndex(channelNum));
-    if(LayoutUtils.isRightToLeft()) {
+    if(LayoutUtils.isRtl()) {
       etDeviceName.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
       etUserName.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
       etPassword.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

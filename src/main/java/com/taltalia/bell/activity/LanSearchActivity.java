@@ -85,7 +85,7 @@ public class LanSearchActivity extends BaseActivity {
                         activity.devices = (List<DeviceInfo>) msg.obj;
                         activity.filterDevices(activity.devices);
                         for (int i = 0; i < activity.devices.size(); i++) {
-                            Logger.log("devname: " + activity.devices.get(i).gid);
+                            Logger.debug("devname: " + activity.devices.get(i).gid);
                         }
                         activity.deviceAdapter.setDevices(activity.devices);
                         activity.deviceAdapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class LanSearchActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object value) {
-                Logger.log("搜索设备成功");
+                Logger.debug("搜索设备成功");
                 // Pairs what 1 with the result object for the handler.
                 searchHandler.sendMessage(searchHandler.obtainMessage(1, value));
                 super.onSuccess(value);
@@ -124,13 +124,13 @@ public class LanSearchActivity extends BaseActivity {
             @Override
             public void onCancelled(Object value) {
                 searchHandler.sendEmptyMessage(2);
-                Logger.log("搜索设备失败");
+                Logger.debug("搜索设备失败");
                 super.onCancelled(value);
             }
 
             @Override
             public void onStart() {
-                Logger.log("开始搜索设备");
+                Logger.debug("开始搜索设备");
                 super.onStart();
             }
         });

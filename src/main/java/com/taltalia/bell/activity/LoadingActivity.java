@@ -92,10 +92,10 @@ public class LoadingActivity extends BaseActivity {
                     activity.alarmTime = intent.getStringExtra("AlarmTime");
                     activity.channelNum = intent.getIntExtra("DevChNo", -1);
                     int alarmEvent = intent.getIntExtra("AlarmEvent", -1);
-                    Logger.log("DevUmid : " + activity.deviceUmid);
-                    Logger.log("DevChNo : " + activity.channelNum);
-                    Logger.log("AlarmEvent : " + alarmEvent);
-                    Logger.log("AlarmTime : " + activity.alarmTime);
+                    Logger.debug("DevUmid : " + activity.deviceUmid);
+                    Logger.debug("DevChNo : " + activity.channelNum);
+                    Logger.debug("AlarmEvent : " + alarmEvent);
+                    Logger.debug("AlarmTime : " + activity.alarmTime);
 
                     // Falls back to the main tabs when the umid is missing, the channel is
                     // negative (including the -1 default), or no device matches the serial.
@@ -124,7 +124,7 @@ public class LoadingActivity extends BaseActivity {
                     intent.putExtra("channelNum", activity.channelNum);
                     activity.startActivity(intent);
                     activity.finish();
-                    Logger.log("启动");
+                    Logger.debug("启动");
                     break;
             }
 
@@ -147,7 +147,7 @@ public class LoadingActivity extends BaseActivity {
                     @Override
                     public void onNext(@NonNull Long aLong) {
                         counter++;
-                        Logger.log("counter = " + counter);
+                        Logger.debug("counter = " + counter);
 
                         // The preview opens as soon as DeviceState.muted is set, without waiting
                         // out the count. The return keeps a tick from sending what 3 twice.
@@ -182,7 +182,7 @@ public class LoadingActivity extends BaseActivity {
      */
     private boolean handleAlarmIntent() {
         if (StateCache.debugEnabled) {
-            PlaybackPool.getInstance().getPlayThreadPool().execute(new AudioTask());
+            PlaybackPool.getInstance().getExecutor().execute(new AudioTask());
         }
         AlarmMessageInfo alarmMessageInfo = (AlarmMessageInfo) getIntent().getParcelableExtra("intent_alarm_message_info");
         if (alarmMessageInfo != null) {
@@ -239,7 +239,7 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("onCreate()");
+        Logger.debug("onCreate()");
         setFitsSystemWindows(false);
         setStatusBarDarkFont(true);
         if (!handleAlarmIntent()) {
@@ -264,14 +264,14 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("onDestroy()");
+        Logger.debug("onDestroy()");
     }
 
 
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.log("onStart");
+        Logger.debug("onStart");
         // onStart runs on every return to the foreground. While an alarm launch is pending, the
         // permission flow is skipped.
         if (alarmMessageInfo != null) {
@@ -322,7 +322,7 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.log("onStop");
+        Logger.debug("onStop");
         // Clearing the field lets a fresh dialog be built after the next failed request.
         if (permissionDialog != null) {
             permissionDialog.dismiss();

@@ -91,7 +91,7 @@ public class MainTabActivity extends BaseActivity {
                     // ignored, so the client core is not restarted each time.
                     if (!netAvailable) {
                         netAvailable = true;
-                        Logger.log("当前网络名称：" + activeNetworkInfo.getTypeName() + "; NetAvailable:" + netAvailable + "; QueryP2pServerConnState(): " + PlayerManager.ClientCoreManager.QueryP2pServerConnState());
+                        Logger.debug("当前网络名称：" + activeNetworkInfo.getTypeName() + "; NetAvailable:" + netAvailable + "; QueryP2pServerConnState(): " + PlayerManager.ClientCoreManager.QueryP2pServerConnState());
                         PlayerManager.ClientCoreManager.restartClientCore(context);
                         AlarmPushManager.getInstance().checkAlarmEnabled(context);
                     }
@@ -99,7 +99,7 @@ public class MainTabActivity extends BaseActivity {
                     // Any non-connected report arms the next connected report to restart the
                     // client core and recheck alarms.
                     netAvailable = false;
-                    Logger.log(" NetAvailable:" + netAvailable);
+                    Logger.debug(" NetAvailable:" + netAvailable);
                 }
             }
         }
@@ -290,7 +290,7 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("onDestroy()");
+        Logger.debug("onDestroy()");
         // Balances the registerReceiver call in initData.
         unregisterReceiver(networkReceiver);
     }
@@ -331,7 +331,7 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.log("onStart");
+        Logger.debug("onStart");
         // Runs on every start, so the permission request repeats each time the screen returns to
         // the foreground.
         initProgressDialog();
@@ -340,7 +340,7 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.log("onStop");
+        Logger.debug("onStop");
         // Dismissing and nulling here lets the null checks in the denial callbacks create a new
         // dialog after the next start.
         if (permissionDialog != null) {
@@ -357,10 +357,10 @@ public class MainTabActivity extends BaseActivity {
      * nothing happens beyond the first log line.
      */
     private void initAlarm(String serial, boolean needLoading){
-        Logger.log("start init alarm 1");
+        Logger.debug("start init alarm 1");
         for (Group group : DeviceManager.groups){
             if (group.getDevice().getSerial().equals(serial)){
-                Logger.log("start init alarm 2");
+                Logger.debug("start init alarm 2");
                 // reset shows the failure toast and onSuccess shows the success toast, each after
                 // the base callback has run.
                 AlarmPushManager.getInstance().initAlarm(this, group, needLoading, new DialogTaskCallback(){

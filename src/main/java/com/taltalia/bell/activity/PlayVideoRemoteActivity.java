@@ -94,7 +94,7 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
                     // The player reports milliseconds; whole seconds match totalDuration and the
                     // seek bar max. For example, 65400 ms becomes 65.
                     currentPosition /= 1000;
-                    Logger.log("curPositionTime: " + currentPosition);
+                    Logger.debug("curPositionTime: " + currentPosition);
                     // Views may only be touched on the main thread, so the second count goes
                     // through the handler as arg1 with what 1.
                     progressHandler.sendMessage(progressHandler.obtainMessage(1, currentPosition, 0));
@@ -121,7 +121,7 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
         player.SetVideoPath(BellApplication.getInstance().getVideoPath());
         player.SetPlayModel(0);  // 播放模式
         player.CloseAudio(); // 默认不开声音
-        Logger.log("connecParams: " + device.getPlaynode().connecParams);
+        Logger.debug("connecParams: " + device.getPlaynode().connecParams);
         player.InitParam(device.getPlaynode().connecParams, 1, ivPlay); // 参数初始化
         player.Play(videoFile);
         totalDuration = computeDuration(videoFile);  // 计算总长度
@@ -186,7 +186,7 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
     public void seekTo(int time) {
         int position = time < 0 ? 0 : time;
         player.SeekFilePos(position, 0);
-        Logger.log("seek=" + time);
+        Logger.debug("seek=" + time);
         playbackState.seeking = false;
         seekProgress = 0;
     }
@@ -196,7 +196,7 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
      */
     public void seekToClamped(int time) {
         int position = time > totalDuration ? totalDuration : time;
-        Logger.log("seek=" + time);
+        Logger.debug("seek=" + time);
         player.SeekFilePos(position, 1);
         playbackState.seeking = false;
         seekProgress = 0;
@@ -262,25 +262,25 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        Logger.log("onRestoreInstanceState");
+        Logger.debug("onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log("onResume");
+        Logger.debug("onResume");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Logger.log("onSaveInstanceState");
+        Logger.debug("onSaveInstanceState");
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        Logger.log("开始拖动进度条");
+        Logger.debug("开始拖动进度条");
         // Pauses while dragging without changing playing, so the icon and state still read as
         // playing.
         player.Pause();
@@ -288,7 +288,7 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Logger.log("停止拖动进度条");
+        Logger.debug("停止拖动进度条");
         player.Resume();
         // Compares the drag target with the last polled second: earlier goes to seekTo, later to
         // seekToClamped, and an equal value does not seek.
@@ -349,11 +349,11 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
      * full screen width. Landscape goes fullscreen and stretches the video to fill the view.
      */
     public void applyOrientation(int orientation) {
-        Logger.log("屏幕方向：" + orientation);
+        Logger.debug("屏幕方向：" + orientation);
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                Logger.log("ORIENTATION_PORTRAIT纵向");
+                Logger.debug("ORIENTATION_PORTRAIT纵向");
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 playbackState.landscape = false;
                 // controlsVisible is not updated here, so the next toggle reads the landscape
@@ -369,7 +369,7 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
                 ivPlay.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                Logger.log("ORIENTATION_LANDSCAPE横向");
+                Logger.debug("ORIENTATION_LANDSCAPE横向");
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 playbackState.landscape = true;
                 ivPlay.setLayoutParams(rl);
@@ -441,12 +441,12 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
                     case 0: { // 总时长
                         int totalTime = msg.arg2;
                         activity.sbPlayControllerInTitle.setMax(totalTime);
-                        activity.tvTotalInTitle.setText(TimeFormat.formatTime(totalTime));
+                        activity.tvTotalInTitle.setText(TimeFormat.formatSeconds(totalTime));
                         break;
                     }
                     case 1: { // 播放进度
                         int curProGressTime = msg.arg1;
-                        activity.tvStatusInTitle.setText(TimeFormat.formatTime(curProGressTime));
+                        activity.tvStatusInTitle.setText(TimeFormat.formatSeconds(curProGressTime));
                         activity.sbPlayControllerInTitle.setProgress(curProGressTime);
                         // Compares the activity fields rather than the message argument; reaching
                         // the total stops and releases the player.

@@ -417,12 +417,12 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         deviceAbility = AccountManager.getInstance().getDeviceAbility(deviceUmid);
         channelInfo = DeviceChannelsInfo.load(deviceUmid);
         int dev_ch_num = DeviceManager.currentDevice.getPlaynode().dev_ch_num;
-        channelNum = AccountManager.with(this).getChannel(deviceUmid);
+        channelNum = AccountManager.getInstance(this).getChannel(deviceUmid);
         // selectChannel may return a different channel than the stored one. If so, that channel is
         // saved so the next load starts there.
         int selectChannel = DeviceManager.getInstance().selectChannel(channelNum);
         if (selectChannel != channelNum) {
-            AccountManager.with(this).setChannel(deviceUmid, selectChannel);
+            AccountManager.getInstance(this).setChannel(deviceUmid, selectChannel);
             channelNum = selectChannel;
         }
         showChannelInfo();
@@ -559,7 +559,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         channelInfo = DeviceChannelsInfo.load(deviceUmid);
         deviceAbility = AccountManager.getInstance().getDeviceAbility(deviceUmid);
         showChannelInfo();
-        boolean hasDeviceSetting = DeviceSettingsChecker.hasNewSetting(this, device, deviceUsername, devicePassword);
+        boolean hasDeviceSetting = DeviceSettingsChecker.hasNewVersion(this, device, deviceUsername, devicePassword);
 
         if (hasDeviceSetting) {
             // The icon is only swapped while visible. onResume hides it whenever the screen is
@@ -1618,7 +1618,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
             // Stored channels are offset by one from the extra. For example, an extra of 0 is
             // stored as channel 1. A value of -1 means no channel was given and the stored one is
             // kept.
-            AccountManager.with(PreviewActivity.this).setChannel(devId, channelNum + 1);
+            AccountManager.getInstance(PreviewActivity.this).setChannel(devId, channelNum + 1);
         }
     }
 
@@ -1629,7 +1629,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
      */
     private void restartClient(String errMsg) {
         pendingError = errMsg;
-        if (ImageUtils.isNetworkConnected(PreviewActivity.this)) {
+        if (ImageUtils.isNetworkAvailable(PreviewActivity.this)) {
             stopPlay();
             PlayerManager.clientCore.restartClientCore(getApplicationContext());
             restartPlayIfNeeded();
@@ -2086,7 +2086,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         // The order matters. The old preview stops, the choice is saved, and loadChannel reads it
         // back before play restarts.
         stopPlay();
-        AccountManager.with(this).setChannel(deviceUmid, channel);
+        AccountManager.getInstance(this).setChannel(deviceUmid, channel);
         loadChannel();
         startPlay();
     }
@@ -2109,8 +2109,8 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         uiHandler.sendEmptyMessage(QUERY_UNLOCK_SUCCESS);
 
         // Duplex talk is the opposite of the stored half-duplex setting for this device.
-        duplexTalk = !AccountManager.with(this).isHalfDuplex(playNode.umid);
-        lockNum = AccountManager.with(this).getLockNum(deviceUmid);
+        duplexTalk = !AccountManager.getInstance(this).isPushTalk(playNode.umid);
+        lockNum = AccountManager.getInstance(this).getLockNum(deviceUmid);
         // A stored lock count below 1 is treated as 1.
         if (lockNum < 1) {
             lockNum = 1;
@@ -2122,7 +2122,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
 
         startPlay();
 
-        player.setAudioDecodeListener(AccountManager.with(this).getAudioDecodeListener());
+        player.setAudioDecodeListener(AccountManager.getInstance(this).getAecmDelay());
 
         connecting = true;
         // Audio permission is only requested up front below Android N. Elsewhere it is requested

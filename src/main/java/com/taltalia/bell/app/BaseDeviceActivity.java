@@ -20,7 +20,7 @@ public abstract class BaseDeviceActivity extends BaseActivity {
             DeviceManager.currentGroup = savedInstanceState.getParcelable("currentGroup");
             if (DeviceManager.currentGroup != null) {
                 DeviceManager.currentDevice = DeviceManager.currentGroup.getDevice();
-                DeviceManager.getInstance().selectDevice(AccountManager.getInstance(this).getDevice(DeviceManager.currentDevice.serial));
+                DeviceManager.getInstance().selectDevice(DeviceManager.currentDevice.serial);
                 Logger.info("恢复Device数据");
             }
         }

@@ -20,7 +20,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Logger.log("-----receive gid:" + intent.getStringExtra("gid")
+        Logger.debug("-----receive gid:" + intent.getStringExtra("gid")
                 + "device_name：" + intent.getStringExtra("device_name")
                 + "device_channels: " + intent.getStringExtra("device_channels"));
 

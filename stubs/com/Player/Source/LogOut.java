@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the camera SDK (not the vendor's code): written from the app's calls, see
+ * stubs/com/Player/web/websocket/CloudServer.java.
+ */
+package com.Player.Source;
+
+public class LogOut {
+    public static boolean isShow;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the camera SDK (not the vendor's code): written from the app's calls, see
+ * stubs/com/Player/web/websocket/CloudServer.java.
+ */
+package com.Player.web.response;
+
+public class ResponseServer {
+    public Header h;
+
+    public ResponseServer(int code) {
+        h = new Header(code);
+    }
+}
