@@ -67,7 +67,6 @@ public class PlayerCore {
     private AudioDecodeListener audioListener;
     private final DecodeDisplay display = new DecodeDisplay();
     private long nextAudioAt;
-    private int audioPts;
     private boolean recording;
     private long recordStartedAt;
 
@@ -176,6 +175,8 @@ public class PlayerCore {
         IsPausing = false;
         startedAt = System.currentTimeMillis();
         pausedAt = 0;
+        nextAudioAt = startedAt;
+        display.setVideoStartedAt(startedAt);
         final Bitmap frame = frame();
         if (view != null) {
             view.post(() -> view.setImageBitmap(frame));
@@ -226,6 +227,7 @@ public class PlayerCore {
             SetSnapVideo(false);
         }
         state = 0;
+        display.setVideoStartedAt(0);
         ThreadisTrue = false;
         IsPPTaudio = false;
         audioDecoding = false;
@@ -300,13 +302,13 @@ public class PlayerCore {
         if (now < nextAudioAt) {
             return null;
         }
-        nextAudioAt = Math.max(now, nextAudioAt) + FRAME_MS;
+        nextAudioAt += FRAME_MS;
         TSourceFrame frame = new TSourceFrame();
         frame.iData = new byte[PCM_FRAME_BYTES];
         frame.iLen = PCM_FRAME_BYTES;
         frame.iAudioSampleRate = PlayerSamplingRate;
         frame.EncodeType = audiotype;
-        frame.iPTS = audioPts += FRAME_MS;
+        frame.iPTS = (int) (nextAudioAt - FRAME_MS - startedAt);
         return frame;
     }
 

@@ -171,8 +171,8 @@ public class CloudServer {
     }
 
     /**
-     * The records of the given events (all when null or empty), newest first, page start of
-     * count records.
+     * The records of the given events (all when null or empty), newest first: page start
+     * (counted from 1) of count records.
      */
     public synchronized AlarmInfo[] queryAlarms(int start, int count, int[] events) {
         List<AlarmInfo> matching = new ArrayList<>();
@@ -182,7 +182,7 @@ public class CloudServer {
                 matching.add(a);
             }
         }
-        int from = Math.min(start * count, matching.size());
+        int from = Math.min(Math.max(0, start - 1) * count, matching.size());
         int to = Math.min(from + count, matching.size());
         return matching.subList(from, to).toArray(new AlarmInfo[0]);
     }

@@ -12,6 +12,18 @@ import java.io.ByteArrayOutputStream;
 public class DecodeDisplay {
     public Mp4Make mp4make;
     public volatile int currentPlayTime;
+    /** When the video started, 0 while there is none. */
+    volatile long videoStartedAt;
+
+    /** The video's play time in ms, the clock of the audio frames' PTS too; -1 with no video. */
+    public int GetVideoPTS() {
+        long start = videoStartedAt;
+        return start == 0 ? -1 : (int) (System.currentTimeMillis() - start);
+    }
+
+    public void setVideoStartedAt(long millis) {
+        videoStartedAt = millis;
+    }
 
     public void SetCurrentPlayTime(int time) {
         currentPlayTime = time;

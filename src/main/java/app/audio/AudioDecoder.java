@@ -351,7 +351,7 @@ public class AudioDecoder extends Thread {
 								short[] shorts = new short[tmpbuffer.length / 2];
 								ByteBuffer.wrap(tmpbuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
 
-								WebrtcAudio.e(shorts);
+								WebrtcAudio.bufferFarend(shorts);
 								// 如果PPT开启了
 								if (player.DoublePPT) {
 									if (audioTrack != null) {

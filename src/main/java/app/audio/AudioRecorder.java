@@ -64,7 +64,7 @@ public class AudioRecorder extends Thread {
 
 					short[] shorts = Arrays.copyOfRange(tem, 0, temLen);
 
-					WebrtcAudio.d(shorts);
+					WebrtcAudio.processAudio(shorts);
 
 					if (debugLog) {
 						Logger.info("录音数据 长度是：" + temLen * 2);
@@ -102,7 +102,7 @@ public class AudioRecorder extends Thread {
 
 			// Teardown runs only once IsPPTaudio or ThreadisTrue goes false. It sets PPTisover to
 			// true and then clears IsPPTaudio.
-			WebrtcAudio.h();
+			WebrtcAudio.stopModules();
 
 			AacEncode.Releases();
 
@@ -122,7 +122,7 @@ public class AudioRecorder extends Thread {
 		Logger.debug("回音消除参数值 delay = " + delayMs);
 
 		// Called once before recording starts.
-		WebrtcAudio.e();
+		WebrtcAudio.startModules();
 
 		recordLoop();
 	}

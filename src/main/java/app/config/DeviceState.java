@@ -12,6 +12,8 @@ public class DeviceState {
     public static String curDeviceGid;
     public static String curDeviceUmid;
     public static int retryCount;
+    /** 1 while the preview is in landscape. */
+    public static int orientationMode;
 
     static {
         // Only the gid starts as an empty string; the other strings stay null until

@@ -367,7 +367,7 @@ public class RecordListFragment extends BaseListFragment implements AdapterView.
 				// Playback is only attempted for devices that report support. Other taps are just
 				// logged.
 				String dev_id = items.get(position).getDev_id();
-				if (AccountManager.getInstance().getDevice(dev_id).supportsPlayback()) {
+				if (BellApplication.devicesBySerial.get(dev_id) != null) {
 					playRemote(position);
 				} else {
 					Logger.debug("device " + items.get(position).getDev_id() + " not support remote playback");
@@ -439,7 +439,7 @@ public class RecordListFragment extends BaseListFragment implements AdapterView.
 					Intent intent = new Intent(activity, PlayVideoRemoteActivity.class);
 					intent.putExtra("file", (Serializable) list.get(0));
 
-					intent.putExtra("device", device);
+					intent.putExtra("device", (Serializable) device);
 					startActivity(intent);
 				} else {
 					showShortToast(R.string.OT_REMOTE_VODFILE_NOT_FOUND);

@@ -75,6 +75,9 @@ public class DeviceManager implements DeviceApi {
 
     public static Device currentChannel;
 
+    /** The channels of currentGroup, set by selectDevice. */
+    public static List<Device> channelList = new ArrayList<>();
+
     /**
      * Delivers results to the shared listener: what 0 calls onSuccess(msg.obj), 1 calls reset, 2
      * calls onStart. sendEmptyMessage(0) therefore calls onSuccess(null).
@@ -267,7 +270,7 @@ public class DeviceManager implements DeviceApi {
                 DeviceManager.devices = devices;
 
                 Device dev = null;
-                List<Child> devChildList = null;
+                ArrayList<Child> devChildList = null;
                 // Depends on server order. A node with parent id 0 opens a new group, and each
                 // following node joins the most recent group only if its umid matches that group's
                 // device. A node that does not match is dropped.
@@ -692,6 +695,10 @@ public class DeviceManager implements DeviceApi {
         DeviceManager.currentDevice = DeviceManager.currentGroup.getDevice();
         // Assumes the group has at least one channel.
         currentChannel = DeviceManager.currentGroup.getChild(0).getDevice();
+        channelList = new ArrayList<>();
+        for (int i = 0; i < currentGroup.getChildCount(); i++) {
+            channelList.add(currentGroup.getChild(i).getDevice());
+        }
     }
 
     /**

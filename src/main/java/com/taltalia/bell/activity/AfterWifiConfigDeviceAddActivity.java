@@ -106,7 +106,7 @@ public class AfterWifiConfigDeviceAddActivity extends BaseActivity {
 
         channelDialog = new ChannelDialog(this);
         channelDialog.setTitle(getString(R.string.DM_Device_Channel));
-        channelDialog.setIcons(channelIcons, ChannelMapper.toIndex(channelIndex));
+        channelDialog.setChannelImages(channelIcons, ChannelMapper.toIndex(channelIndex));
         tvChannelsSelect.setVisibility(View.GONE);
         ivChannels.setVisibility(View.VISIBLE);
         tvChannelsSelect.setVisibility(View.GONE);

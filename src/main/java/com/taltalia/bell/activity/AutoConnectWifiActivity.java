@@ -46,7 +46,7 @@ public class AutoConnectWifiActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        showToastAt(getResources().getString(R.string.DM_Device_Config), 0);
+        showShortToast(getResources().getString(R.string.DM_Device_Config), 0);
     }
 
     @Override

@@ -323,7 +323,7 @@ public class ConfigActivity extends BaseDeviceActivity implements View.OnClickLi
                 });
                 break;
             case R.id.ll_config_wifi:
-                PermissionUtils.showPermissionDialog(this, new PermissionUtils.ContextPermissionListener(this) {
+                PermissionUtils.requestLocationPermission(this, new PermissionUtils.ContextPermissionListener(this) {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent(ConfigActivity.this, WifiInfoActivity.class);

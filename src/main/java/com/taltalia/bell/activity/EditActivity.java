@@ -176,7 +176,7 @@ public class EditActivity extends BaseDeviceActivity {
     ivChannels.setVisibility(View.VISIBLE);
     channelDialog = new ChannelDialog(this);
     channelDialog.setTitle(getString(R.string.DM_Device_Channel));
-    channelDialog.setData(channelIcons, ChannelMapper.toIndex(channelNum));
+    channelDialog.setChannelImages(channelIcons, ChannelMapper.toIndex(channelNum));
     llChannels.setVisibility(View.GONE);
     updateViewMode();
   }
@@ -195,7 +195,7 @@ public class EditActivity extends BaseDeviceActivity {
     });
     // channelDialog is created only in initViews, so this must run after initViews.
     channelDialog.setListener(new ChannelDialog.ChannelSelectListener() {
-      @Override public void onSelect(int text) {
+      @Override public void onChannelSelected(int text) {
         // The dialog reports an icon index; it is stored as a channel code.
         channelNum = ChannelMapper.toCode(text);
         setChannelIcon(text);

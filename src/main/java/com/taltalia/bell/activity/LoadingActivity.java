@@ -50,7 +50,7 @@ public class LoadingActivity extends BaseActivity {
     /**
      * Kept so only one dialog exists at a time; onStop dismisses and clears it.
      */
-    private androidx.appcompat.app.c_2 permissionDialog;
+    private androidx.appcompat.app.AlertDialog permissionDialog;
 
     /**
      * Counts interval ticks and is never reset.
@@ -294,7 +294,7 @@ public class LoadingActivity extends BaseActivity {
             public void onFailure(List<String> permissions) {
                 // Only one dialog is created; its callback repeats the permission request.
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.createPermissionDialog(LoadingActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new g.a_2() {
                         @Override
                         public void a() {
                             checkPermissions();
@@ -306,7 +306,7 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onNeverAskAgain(List<String> permissions) {
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.createPermissionDialog(LoadingActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new g.a_2() {
                         @Override
                         public void a() {
                             checkPermissions();

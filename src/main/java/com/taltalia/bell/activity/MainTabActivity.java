@@ -91,8 +91,8 @@ public class MainTabActivity extends BaseActivity {
                     // ignored, so the client core is not restarted each time.
                     if (!netAvailable) {
                         netAvailable = true;
-                        Logger.debug("当前网络名称：" + activeNetworkInfo.getTypeName() + "; NetAvailable:" + netAvailable + "; QueryP2pServerConnState(): " + PlayerManager.ClientCoreManager.QueryP2pServerConnState());
-                        PlayerManager.ClientCoreManager.restartClientCore(context);
+                        Logger.debug("当前网络名称：" + activeNetworkInfo.getTypeName() + "; NetAvailable:" + netAvailable + "; QueryP2pServerConnState(): " + PlayerManager.clientCore.QueryP2pServerConnState());
+                        PlayerManager.clientCore.restartClientCore(context);
                         AlarmPushManager.getInstance().checkAlarmEnabled(context);
                     }
                 } else {
@@ -123,7 +123,7 @@ public class MainTabActivity extends BaseActivity {
                 // The null check makes repeated denials reuse the existing dialog. onStop clears
                 // it, so a later start can build a fresh one.
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.createPermissionDialog(MainTabActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new g.a_2() {
                         @Override
                         public void a() {
                             initProgressDialog();
@@ -136,7 +136,7 @@ public class MainTabActivity extends BaseActivity {
             @Override
             public void onNeverAskAgain(List<String> neverAskAgainDeniedList) {
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.createPermissionDialog(MainTabActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new g.a_2() {
                         @Override
                         public void a() {
                             initProgressDialog();
@@ -181,7 +181,7 @@ public class MainTabActivity extends BaseActivity {
         selectedDrawable.setBounds(0, 0, selectedDrawable.getMinimumWidth(), selectedDrawable.getMinimumHeight());
         ivDevice.setCompoundDrawables(null, selectedDrawable, null, null);
         // The device tab is the first one shown, matching the selected device icon set above.
-        n().a().b(R.id.main_content, deviceFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, deviceFragment).commit();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MainTabActivity extends BaseActivity {
                     deviceFragment = new DeviceFragment();
                 }
                 if (!deviceFragment.isAdded()) {
-                    n().a().b(R.id.main_content, deviceFragment).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content, deviceFragment).commit();
                 }
                 btnDeviceDrawable = getResources().getDrawable(R.drawable.btn_device_select);
                 btnCallLogDrawable = getResources().getDrawable(R.drawable.btn_calllog);
@@ -225,7 +225,7 @@ public class MainTabActivity extends BaseActivity {
                     callLogFragment = new CallLogFragment();
                 }
                 if (!callLogFragment.isAdded()) {
-                    n().a().b(R.id.main_content, callLogFragment).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content, callLogFragment).commit();
                 }
                 btnDeviceDrawable = getResources().getDrawable(R.drawable.btn_device);
                 btnCallLogDrawable = getResources().getDrawable(R.drawable.btn_calllog_select);
@@ -246,7 +246,7 @@ public class MainTabActivity extends BaseActivity {
                     fileFragment = new FileManagerFragment();
                 }
                 if (!fileFragment.isAdded()) {
-                    n().a().b(R.id.main_content, fileFragment).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fileFragment).commit();
                 }
                 btnDeviceDrawable = getResources().getDrawable(R.drawable.btn_device);
                 btnCallLogDrawable = getResources().getDrawable(R.drawable.btn_calllog);
@@ -267,7 +267,7 @@ public class MainTabActivity extends BaseActivity {
                 }
                 tabMenu.setVisibility(View.VISIBLE);
                 if (!settingFragment.isAdded()) {
-                    n().a().b(R.id.main_content, settingFragment).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.main_content, settingFragment).commit();
                 }
                 btnDeviceDrawable = getResources().getDrawable(R.drawable.btn_device);
                 btnCallLogDrawable = getResources().getDrawable(R.drawable.btn_calllog);

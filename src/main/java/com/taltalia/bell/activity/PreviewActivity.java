@@ -491,13 +491,13 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         if (player.isPlaying() && playbackState != -1) {
             // Recording only starts after permission is granted. SnapshotTaskCallback then calls
             // toggleVideoRecord with snapPath.
-            PermissionUtils.requestPermission(this, new SnapshotTaskCallback(this, this));
+            PermissionUtils.requestStoragePermission(this, new SnapshotTaskCallback(this, this));
         }
     }
 
     private void captureScreenshot() {
         if (player.isPlaying()) {
-            PermissionUtils.requestPermission(this, new ScreenshotSaveCallback(this, this));
+            PermissionUtils.requestStoragePermission(this, new ScreenshotSaveCallback(this, this));
         }
     }
 
@@ -1671,7 +1671,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
             return;
         }
         if (connecting) {
-            waitForConnect();
+            showProgressDialog();
             Observable.interval(1, 1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
@@ -1754,7 +1754,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         if (permissionPending) return;
         // The touch event is handed to TalkTouchCallback, which acts on it once permission is
         // granted.
-        PermissionUtils.requestPermission(this, new TalkTouchCallback(this, this, event));
+        PermissionUtils.requestAudioPermission(this, new TalkTouchCallback(this, this, event));
     }
 
     @Override

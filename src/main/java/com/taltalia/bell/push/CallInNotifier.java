@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import app.callback.dialog.DialogTaskCallback;
 import app.config.DeviceState;
@@ -36,13 +36,13 @@ public class CallInNotifier {
     private static boolean isCalling = false;
 
     /**
-     * Builds and posts a notification for info.b values 2, 7 and 18. Any other value returns
+     * Builds and posts a notification for info.alarmEvent values 2, 7 and 18. Any other value returns
      * without posting.
      */
     private static void showAlarmNotification(Context context, AlarmMessageInfo info) {
-        String device_name = info.h;
-        int channel = info.f;
-        String umid = info.i;
+        String device_name = info.cameraName;
+        int channel = info.devChNo;
+        String umid = info.cameraId;
         Device device;
         // A nonzero parent id replaces the title with the parent device's name, when that device
         // is found in devicesById.
@@ -68,10 +68,10 @@ public class CallInNotifier {
         String tickerText;
         boolean callAlert = false;
         boolean alwayShownInLock = false;
-        switch (info.b) {
+        switch (info.alarmEvent) {
             case 2: { //移动侦测
                 content = context.getString(R.string.DM_Device_Motion_Push);
-                tickerText = content + " (" + info.g + ")";
+                tickerText = content + " (" + info.alarmTime + ")";
                 break;
             }
             case 7: { //呼叫
@@ -80,12 +80,12 @@ public class CallInNotifier {
                 // Only case 7 can force full lock-screen display, and only while the keyguard is
                 // locked.
                 alwayShownInLock = inLock;
-                tickerText = content + " (" + info.g + ")";
+                tickerText = content + " (" + info.alarmTime + ")";
                 break;
             }
             case 18: { //接听
                 content = context.getString(R.string.key_call_answered);
-                tickerText = content + " (" + info.g + ")";
+                tickerText = content + " (" + info.alarmTime + ")";
                 break;
             }
             default:
@@ -106,8 +106,8 @@ public class CallInNotifier {
      */
     private static void checkDeviceCall(Context context, AlarmMessageInfo info) {
         Logger.debug("checkDevice");
-        String device_uuid = info.e;
-        String device_umid = info.i;
+        String device_uuid = info.devUmid;
+        String device_umid = info.cameraId;
         //如果当前正在播放该设备
         if (DeviceState.curIsPlaying &&
                 DeviceState.curDeviceGid.equals(device_uuid) && DeviceState.curDeviceUmid.equals(device_umid)) {
@@ -186,7 +186,7 @@ public class CallInNotifier {
     }
 
     public static void dispatchAlarmMessage(AlarmMessageInfo info) {
-        switch (info.b) {
+        switch (info.alarmEvent) {
             case 2: //移动侦测
                 Logger.debug("\u79fb\u52a8\u4fa6\u6d4b");
                 showAlarmNotification(BellApplication.getInstance(), info);
@@ -200,7 +200,7 @@ public class CallInNotifier {
                 // Case 18 always broadcasts, but it notifies only while locked and in the
                 // background.
                 Intent intent = new Intent("Ring Alert Accepted");
-                intent.putExtra("umid", info.e);
+                intent.putExtra("umid", info.devUmid);
                 BellApplication.getInstance().sendBroadcast(intent);
                 if (LockScreenUtils.isScreenLocked() && BellApplication.isBackground()) {
                     showAlarmNotification(BellApplication.getInstance(), info);
@@ -263,22 +263,22 @@ public class CallInNotifier {
             notifyManager.createNotificationChannel(notificationChannel);
 
         }
-        f.d_2 builder = new f.d_2(context, channelId)
-                .e(R.drawable.ico_logo)
-                .b((CharSequence) text)
-                .a(true)
-                .b(6)
-                .a(soundUri)
-                .a((CharSequence) tickerText);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ico_logo)
+                .setContentTitle(text)
+                .setAutoCancel(true)
+                .setDefaults(6)
+                .setSound(soundUri)
+                .setContentText(tickerText);
         if (alwaysShowInLock) {
-            builder.d(Notification.VISIBILITY_PUBLIC);
-            builder.a(Notification.CATEGORY_CALL);
-            builder.a(pendingIntent, true);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setCategory(Notification.CATEGORY_CALL);
+            builder.setFullScreenIntent(pendingIntent, true);
         } else {
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notifyManager.notify(notificationId, notification);
     }
 

@@ -117,6 +117,10 @@ public class AccountManager {
         return getFlag("debug_mode", false);
     }
 
+    public void setDebugMode(boolean debug) {
+        setFlag("debug_mode", debug);
+    }
+
     /**
      * The push provider in use: 0 Getui, 1 FCM; AppConfig's build choice until one is stored.
      */

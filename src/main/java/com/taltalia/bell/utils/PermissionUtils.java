@@ -191,22 +191,22 @@ public class PermissionUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(false);
-            builder.b(R.string.permission_title_permission_rationale);
-            builder.a(R.string.permission_message_permission_rationale);
-            builder.b(R.string.permission_resume, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setTitle(R.string.permission_title_permission_rationale);
+            builder.setMessage(R.string.permission_message_permission_rationale);
+            builder.setPositiveButton(R.string.permission_resume, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     executor.execute();
                 }
             });
-            builder.a(R.string.CL_Cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.CL_Cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     executor.cancel();
                 }
             });
-            dialog = builder.c();
+            dialog = builder.show();
         }
     }
 
@@ -253,17 +253,17 @@ public class PermissionUtils {
      */
     public static AlertDialog showPermissionSettingDialog(Context context, com.yanzhenjie.permission.g.a_2 permissionListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(false);
-        builder.b(R.string.permission_title_permission_failed);
-        builder.a(R.string.permission_message_permission_failed);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.permission_title_permission_failed);
+        builder.setMessage(R.string.permission_message_permission_failed);
         //setting
-        builder.b(R.string.TB_Setting, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.TB_Setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openSettingsOrRequest(context,permissionListener);
             }
         });
-        return builder.c();
+        return builder.show();
     }
 
     /**
@@ -275,22 +275,22 @@ public class PermissionUtils {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.permission_title_permission_failed);
-        builder.a(R.string.permission_message_permission_failed);
+        builder.setTitle(R.string.permission_title_permission_failed);
+        builder.setMessage(R.string.permission_message_permission_failed);
         //setting
-        builder.b(R.string.TB_Setting, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.TB_Setting, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openSettingsOrRequest(context,permissionListener);
             }
         });
-        builder.a(R.string.CL_Cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.CL_Cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        permissionDialog=builder.a();
+        permissionDialog=builder.create();
 
         permissionDialog.show();
 
