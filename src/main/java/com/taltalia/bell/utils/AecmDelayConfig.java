@@ -78,6 +78,7 @@ public class AecmDelayConfig {
     private void copyDefaultFileIfMissing() {
         File file = new File(filePath, fileName);
         if (!file.exists()) {
+            HttpDownloader.createDir(filePath);
             try {
                 copyAssets(context, "aecm", filePath);
             } catch (IOException e) {
