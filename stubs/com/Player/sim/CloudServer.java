@@ -102,7 +102,7 @@ public class CloudServer {
         info.pDevPwd = pwd;
         info.pAddress = addr;
         info.devport = port;
-        if (n.parent_node_id == 0) {
+        if (n.parent_node_id == 0 && chNum > 0) {
             n.dev_ch_num = chNum;
         }
         n.conn_params = info.toParams();

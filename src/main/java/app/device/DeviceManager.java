@@ -237,6 +237,12 @@ public class DeviceManager implements DeviceApi {
             }
 
             @Override
+            public void onCancelled(Object result) {
+                uiHandler.sendEmptyMessage(1);
+                super.onCancelled(result);
+            }
+
+            @Override
             public void onSuccess(Object obj) {
                 //重新获取设备列表前，先将原本的设备信息清空，重新赋值
                 devices.clear();
@@ -565,6 +571,26 @@ public class DeviceManager implements DeviceApi {
         // Pattern "#" formats the 1-based channel number with no decimals. Device name "Door"
         // gives channel names "Door 1", "Door 2", and so on.
         DecimalFormat decimalFormat = new DecimalFormat("#");
+        // The outcome is reported once the server has answered for the device and every channel:
+        // success only if each answer was 200.
+        final int total = group.getChildCount() + 1;
+        final int[] counts = {0, 0};
+        Handler replies = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                ResponseCommon response = (ResponseCommon) msg.obj;
+                if (response == null || response.h == null || response.h.e != 200) {
+                    counts[1]++;
+                }
+                if (++counts[0] == total) {
+                    if (counts[1] == 0) {
+                        callback.onSuccess(null);
+                    } else {
+                        callback.onCancelled(null);
+                    }
+                }
+            }
+        };
         //修改设备
         Device dev = group.getDevice();
         TFileListNode node = dev.getPlaynode().node;
@@ -580,7 +606,7 @@ public class DeviceManager implements DeviceApi {
                 deviceModifyInfo.getDevicePassword(),   //密码
                 deviceModifyInfo.getDeviceChannel(),    //通道数
                 0,
-                new Handler());
+                replies);
         Logger.info("修改设备结点 "+"完成");
         //循环修改通道
         for(int i = 0; i < group.getChildCount(); i++) {
@@ -598,10 +624,9 @@ public class DeviceManager implements DeviceApi {
                     deviceModifyInfo.getDevicePassword(),
                     i,
                     0,
-                    new Handler());
+                    replies);
             Logger.info("修改设备通道结点"+i+" 完成");
         }
-        callback.onSuccess(null);
     }
 
     @Override
