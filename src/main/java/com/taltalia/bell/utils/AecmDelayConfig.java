@@ -228,6 +228,7 @@ public class AecmDelayConfig {
         Logger.info("当前手机的型号为:" + model + " 品牌为:" + brand + " 制造商为: " + manufacturer);
         try {
             JSONObject json = new JSONObject(jsonStr.toString());
+            delay = json.optInt("default", delay);
             delay = json.getInt(manufacturer);
             Logger.info("查询到制造商 默认值为:" + delay);
         } catch (JSONException e) {
@@ -236,7 +237,6 @@ public class AecmDelayConfig {
         try {
             JSONObject json = new JSONObject(jsonStr.toString());
             Logger.debug("json信息 :" + jsonStr.toString());
-            delay = json.getInt("default");
             JSONArray jsonArrayBrand = json.getJSONArray(brand);
             for (int i = 0; i < jsonArrayBrand.length(); i++) {
                 JSONObject jsonObj = jsonArrayBrand.getJSONObject(i);
