@@ -96,6 +96,10 @@ public final class World {
             java.lang.reflect.Field f = com.taltalia.bell.utils.AccountManager.class.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
+            // no screen of an earlier test is still started
+            f = BellApplication.class.getDeclaredField("activityCount");
+            f.setAccessible(true);
+            f.set(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
