@@ -254,10 +254,11 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // fromUser is not checked, so setProgress calls from the progress handler also set
-        // seeking.
-        seekProgress = progress;
-        playbackState.seeking = true;
+        // Only the user's drag sets the target; the progress handler's ticks leave it alone.
+        if (fromUser) {
+            seekProgress = progress;
+            playbackState.seeking = true;
+        }
     }
 
     @Override
@@ -334,7 +335,9 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
             // Extras "file" and "device" must be set by the caller; startPlayback reads both.
             videoFile = (TVideoFile) intent.getSerializableExtra("file");
             device = (Device) intent.getSerializableExtra("device");
+            indicatorText = videoFile.FileName;
             tvIndicator.setText(indicatorText);
+            playerHeight = ivPlay.getLayoutParams().height;
         } else finish();
     }
 
