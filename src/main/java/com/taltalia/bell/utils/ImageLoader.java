@@ -68,7 +68,12 @@ public class ImageLoader {
 
     /** The video's own frame, or a plain dark frame when it has none to give. */
     private static Bitmap videoThumbnail(String path) {
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bitmap;
+        try {
+            bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        } catch (RuntimeException e) {
+            bitmap = null;
+        }
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF263238);

@@ -3,9 +3,12 @@ package com.taltalia.bell.utils;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
 import android.os.PowerManager;
 
 import com.taltalia.bell.app.BellApplication;
+
+import java.io.File;
 
 /**
  * Lock-screen state, and what the platform version allows.
@@ -26,10 +29,11 @@ public class LockScreenUtils {
     }
 
     /**
-     * Saving to the gallery: offered where the app may still write the shared storage itself.
+     * Saving to the gallery: offered where the app may write the shared Pictures folder itself.
      */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        return (pictures.isDirectory() || pictures.mkdirs()) && pictures.canWrite();
     }
 
     /**
