@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go to target/classes
-# (the monitor test library's to target/test-classes), their resources to aapt, which makes R for the app
+# (the monitor test library's jar to target/test-libs), their resources to aapt, which makes R for the app
 # and each library plus the resource APK. Builds the libWebrtcAudio stand-in and Robolectric's test config.
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -11,8 +11,11 @@ res=() pkgs=()
 for a in "$t"/aars/*.aar; do
   n=$(basename "$a" .aar); d=$t/aar-x/$n
   unzip -qo "$a" -d "$d"
-  dest=$t/classes; [[ $n == monitor-* ]] && dest=$t/test-classes
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || true
+  if [[ $n == monitor-* ]]; then
+    mkdir -p "$t/test-libs" && cp "$d/classes.jar" "$t/test-libs/monitor.jar"
+  elif [ -f "$d/classes.jar" ]; then
+    unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
+  fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
