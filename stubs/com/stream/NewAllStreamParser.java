@@ -18,6 +18,7 @@ public class NewAllStreamParser {
     private String user;
     private String password;
     private long handle;
+    private boolean onLan;
     private SimDevice connected;
 
     public static void SetVendorClientFlag(String flag, String vendor) {
@@ -31,7 +32,9 @@ public class NewAllStreamParser {
     public synchronized long RTS_CreateCameraOfAddr(int vendorId, String host, int port, String user, String pwd, int stream, int mode) {
         for (SimDevice d : SimDevice.onLan()) {
             if (d.ip.equals(host) && d.port == port) {
-                return create(d.gid, user, pwd);
+                long h = create(d.gid, user, pwd);
+                onLan = true;
+                return h;
             }
         }
         return 0;
@@ -42,6 +45,7 @@ public class NewAllStreamParser {
             return 0;
         }
         gid = id;
+        onLan = false;
         this.user = user;
         password = pwd;
         connected = null;
@@ -49,10 +53,12 @@ public class NewAllStreamParser {
     }
 
     /**
-     * &gt;0 when connected; SimDevice's error code otherwise.
+     * &gt;0 when connected (over the LAN when made by address, else over the cloud); SimDevice's
+     * error code otherwise.
      */
     public synchronized long Camera_Connect() {
-        int status = SimDevice.check(gid, user, password);
+        SimDevice d = SimDevice.find(gid);
+        int status = onLan && d != null ? d.login(user, password) : SimDevice.check(gid, user, password);
         if (status != 0) {
             return status;
         }

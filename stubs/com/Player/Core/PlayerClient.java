@@ -46,7 +46,7 @@ public class PlayerClient {
         SimDevice d = found.get(index);
         TSearchDev t = new TSearchDev();
         t.dwVendorId = Constants.NPC_D_MON_VENDOR_ID_HZXM;
-        t.sDevName = d.gid;
+        t.sDevName = d.name;
         t.sDevId = d.gid;
         t.sDevUserName = d.user;
         t.bIfSetPwd = true;

@@ -33,6 +33,8 @@ public class SimDevice {
     public int port = 34567;
     public String modelFlag = "G0051";
     public String model = "9440";
+    /** The name it gives in a LAN search. */
+    public String name = "IPC";
     /** 1952: ability1, ability2. */
     public byte[] ability = {(byte) 0x90, 0};
     public int cameras = 1;
@@ -89,17 +91,19 @@ public class SimDevice {
     }
 
     /**
-     * 0 when the credentials open the device, else the SDK's error code.
+     * 0 when the credentials open the device over the cloud, else the SDK's error code.
      */
     public static int check(String gid, String user, String password) {
         SimDevice d = find(gid);
         if (d == null) {
             return ERR_UNKNOWN;
         }
-        if (!d.online) {
-            return ERR_OFFLINE;
-        }
-        return d.user.equals(user) && d.password.equals(password) ? 0 : ERR_PASSWORD;
+        return d.online ? d.login(user, password) : ERR_OFFLINE;
+    }
+
+    /** The same on the LAN, where the device needs no cloud. */
+    public int login(String user, String password) {
+        return this.user.equals(user) && this.password.equals(password) ? 0 : ERR_PASSWORD;
     }
 
     public void addRecording(int channel, long startMillis, int seconds) {
@@ -110,9 +114,6 @@ public class SimDevice {
      * One custom command; null when the device refuses it.
      */
     public synchronized byte[] handle(int cmd, byte[] data) {
-        if (!online) {
-            return null;
-        }
         switch (cmd) {
             case 1952:
                 return Arrays.copyOf(ability, 32);
@@ -153,6 +154,8 @@ public class SimDevice {
             case 2047:
                 wifiSsid = text(data, 2, 32);
                 wifiPassword = text(data, 34, 64);
+                // on the home network, the device reaches the cloud
+                online |= !wifiSsid.isEmpty();
                 return new byte[]{0};
             case 2048:
                 return layoutReply();

@@ -211,7 +211,7 @@ public class DeviceManager implements DeviceApi {
                         // The connect password is a fixed literal, not the password argument. The
                         // username and password arguments are used later, only in the login
                         // packet.
-                        CameraTaskQueue.ConnectParams info = new CameraTaskQueue.ConnectParams(devinfo.ipAddress, devinfo.port, devinfo.vendorId, devinfo.userName, "1234", devinfo.devName);
+                        CameraTaskQueue.ConnectParams info = new CameraTaskQueue.ConnectParams(devinfo.ipAddress, devinfo.port, devinfo.vendorId, devinfo.userName, "1234", devinfo.devId);
                         e.onNext(info);
                         e.onComplete();
                     }

@@ -45,10 +45,8 @@ public class AddListActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.bt_add_new:
-                Intent intent = new Intent(this, DevConfigIntroduceActivity.class);
-                // The device_type extra is the second entry of DeviceModels.deviceModels. That
-                // array must have at least two entries, or this throws.
-                intent.putExtra("device_type", DeviceModels.deviceModels[1]);
+                // The model is chosen first; ProduceChooseActivity then opens the introduction.
+                Intent intent = new Intent(this, ProduceChooseActivity.class);
                 startActivity(intent);
                 break;
             case R.id.bt_add_online:
