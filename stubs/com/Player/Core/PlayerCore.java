@@ -201,11 +201,12 @@ public class PlayerCore {
         return state == 2 && audioOpen ? 1 : 0;
     }
 
+    /** kbit/s. */
     public int GetFrameBitRate() {
         if (state != 2 || device == null) {
             return 0;
         }
-        return device.frameMode == 0 ? 1024000 : device.frameMode == 1 ? 256000 : 32000;
+        return device.frameMode == 0 ? 1024 : device.frameMode == 1 ? 256 : 32;
     }
 
     public synchronized void Pause() {

@@ -122,6 +122,7 @@ public class AudioRecorder extends Thread {
 		Logger.debug("回音消除参数值 delay = " + delayMs);
 
 		// Called once before recording starts.
+		WebrtcAudio.setAecmDelay((short) delayMs);
 		WebrtcAudio.startModules();
 
 		recordLoop();

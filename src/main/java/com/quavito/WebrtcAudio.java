@@ -26,6 +26,13 @@ public class WebrtcAudio {
     private static int agcCompressionGainDb = 15;
     private static boolean agcEnabled;
 
+    /**
+     * The phone's echo delay in ms, which AECM uses from the next processAudio on.
+     */
+    public static void setAecmDelay(short delay) {
+        aecmDelay = delay;
+    }
+
     public static void setModulesEnabled(boolean aecm, boolean agc, boolean ns) {
         aecmEnabled = aecm;
         agcEnabled = agc;
