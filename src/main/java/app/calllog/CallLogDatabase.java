@@ -50,9 +50,9 @@ public class CallLogDatabase {
 	public class CallLogOpenHelper extends SQLiteOpenHelper {
 
 		public CallLogOpenHelper(Context context) {
-			// onCreate already builds every version 4 column, so a fresh install never runs the
-			// upgrade steps.
-			super(context, "Bell.db", null, 4);
+			// onCreate builds every version 4 column and then runs the version 5 step, so a fresh
+			// install runs no other upgrade step.
+			super(context, "Bell.db", null, 5);
 		}
 
 		@Override
@@ -88,10 +88,19 @@ public class CallLogDatabase {
 
 			db.execSQL(tb_device);
 			db.execSQL(tb_call_log);
+			upgradeTo5(db);
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			// Version 5 first brings an older database to version 4, then adds its columns.
+			if (5 == newVersion) {
+				if (oldVersion < 4) {
+					onUpgrade(db, oldVersion, 4);
+				}
+				upgradeTo5(db);
+				return;
+			}
 			// Steps are chosen by newVersion and chained from oldVersion. For 1→4 they run 2, 3,
 			// 4; for 2→4 they run 3, 4; for 3→4 they run only 4.
 			if (2 == newVersion) {
@@ -154,6 +163,15 @@ public class CallLogDatabase {
 			dbHelper.close();
 			dbHelper = null;
 		}
+	}
+
+	/**
+	 * The door delay of a device (DoorDelayActivity) lives in its tb_device row.
+	 */
+	private void upgradeTo5(SQLiteDatabase db) {
+		db.execSQL("alter table tb_device add column _gid varchar2(32);");
+		db.execSQL("alter table tb_device add column _delay_time varchar2(32);");
+		db.execSQL("alter table tb_device add column _seekbar_position integer;");
 	}
 
 	public void upgradeTo4(SQLiteDatabase db) {

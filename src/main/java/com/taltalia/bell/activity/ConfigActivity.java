@@ -716,7 +716,7 @@ public class ConfigActivity extends BaseDeviceActivity implements View.OnClickLi
 
     @Override
     public void initListeners() {
-
+        findViewById(R.id.ll_door_delay).setOnClickListener(v -> startActivity(new Intent(this, DoorDelayActivity.class).putExtra("gid", umid)));
     }
 
     @Override

@@ -118,7 +118,7 @@ public class DoorPasswordActivity extends BaseDeviceActivity {
         if (newPwd.equals(confirmPwd)) {
           initProgressDialog();
         } else {
-          showShortToast(R.string.DM_Device_OldPwd_Error);
+          showShortToast(R.string.DM_Pwd_Not_Match);
         }
         break;
     }
