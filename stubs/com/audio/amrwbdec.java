@@ -1,22 +1,7 @@
 /*
- * Stand-in for the SDK's audio decoder (not the vendor's code): a pass-through that copies the
- * frame's bytes to the output as they are.
+ * Stand-in for the SDK's audio decoder amrwbdec (not the vendor's code): see PassThroughDecoder.
  */
 package com.audio;
 
-import java.nio.ByteBuffer;
-
-public class amrwbdec {
-
-    /** Returns the number of bytes written to out. */
-    public int DecodeOneFrame(ByteBuffer in, ByteBuffer out) {
-        int n = Math.min(in.remaining(), out.remaining());
-        byte[] buf = new byte[n];
-        in.get(buf);
-        out.put(buf);
-        return n;
-    }
-
-    public void Cleanup() {
-    }
+public class amrwbdec extends PassThroughDecoder {
 }
