@@ -12,8 +12,6 @@ import com.Player.sim.SimDevice;
  */
 public class NewAllStreamParser {
     public static boolean in_usLocalDevUdp;
-    private static String vendorFlag;
-
     private String gid;
     private String user;
     private String password;
@@ -22,7 +20,6 @@ public class NewAllStreamParser {
     private SimDevice connected;
 
     public static void SetVendorClientFlag(String flag, String vendor) {
-        vendorFlag = flag + "/" + vendor;
     }
 
     public synchronized long RTS_CreateCameraOfCloud(int vendorId, String id, String user, String pwd, int stream, int mode) {

@@ -28,10 +28,8 @@ public class ClientCore {
 
     public static boolean isSuportLocalAlarmPush;
     private static ClientCore instance = new ClientCore();
-    private static String customFlag;
 
     private boolean setUp;
-    private boolean loggedIn;
     private P2pConnectInfo[] alarmDevices;
 
     public static ClientCore getInstance() {
@@ -39,7 +37,6 @@ public class ClientCore {
     }
 
     public static void setClientCustomFlag(String flag, int value) {
-        customFlag = flag;
     }
 
     public void setLocalList(boolean local) {
@@ -55,8 +52,8 @@ public class ClientCore {
         return setUp && CloudServer.get().reachable ? 1 : 0;
     }
 
+    /** Reconnects; the in-process server is always there to reconnect to. */
     public void restartClientCore(Context context) {
-        loggedIn = false;
     }
 
     private boolean ok() {
@@ -78,8 +75,7 @@ public class ClientCore {
     }
 
     public void loginServerAtUserId(Context context, String user, String pwd, Handler handler) {
-        loggedIn = ok();
-        reply(handler, new ResponseCommon(loggedIn ? 200 : 503));
+        reply(handler, new ResponseCommon(ok() ? 200 : 503));
     }
 
     public void setUserPush(int pushType, int on, String token, int lang, int reserved, String provider, Handler handler) {

@@ -30,7 +30,6 @@ public class FileGridAdapter extends BaseAdapter {
     public boolean dataChanged;
 
     private final Context context;
-    private final GridView grid;
     private List<MediaItem> items;
     private EditMode mode;
     private final TreeSet<Integer> selected = new TreeSet<>();
@@ -39,7 +38,6 @@ public class FileGridAdapter extends BaseAdapter {
     public FileGridAdapter(Context context, List<MediaItem> items, GridView grid, EditMode mode) {
         this.context = context;
         this.items = items;
-        this.grid = grid;
         this.mode = mode;
     }
 
