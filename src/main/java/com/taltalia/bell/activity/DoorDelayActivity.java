@@ -34,6 +34,8 @@ public class DoorDelayActivity extends BaseActivity {
   @Override
   public void initViews(Bundle savedInstanceState) {
     deviceGid = getIntent().getStringExtra("gid");
+    // The device's row is made here, so that the save updates below find it.
+    new CallLogDatabase(this).execSqlWithArgs("insert into tb_device (_gid) select ? where not exists (select 1 from tb_device where _gid=?)", new Object[]{deviceGid, deviceGid});
   }
 
   @Override public void initListeners() {

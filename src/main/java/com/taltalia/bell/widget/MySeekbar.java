@@ -6,11 +6,12 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
+import com.taltalia.bell.activity.DoorDelayActivity;
 import com.taltalia.bell.entity.NamedValue;
 
 /**
  * A seekbar that stops on the door delays; selectedItem holds the last one chosen (its name the
- * delay shown, its value the position).
+ * delay shown on the door delay screen, its value the position).
  */
 public class MySeekbar extends AppCompatSeekBar {
 
@@ -26,6 +27,7 @@ public class MySeekbar extends AppCompatSeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 selectedItem = new NamedValue(DELAYS[progress], progress);
+                ((DoorDelayActivity) getContext()).tvDelayTime.setText(selectedItem.getName());
             }
 
             @Override

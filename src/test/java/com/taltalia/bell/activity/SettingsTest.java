@@ -286,16 +286,27 @@ public class SettingsTest {
         tap(config, R.id.ll_door_delay);
         Intent delay = shadowApp.getNextStartedActivity();
         assertEquals("GID0001", delay.getStringExtra("gid"));
-        CallLogDatabase db = new CallLogDatabase(World.app());
-        db.execSqlWithArgs("insert into tb_device (_gid) values (?)", new Object[]{"GID0001"});
-        DoorDelayActivity screen = Robolectric.buildActivity(DoorDelayActivity.class, delay).setup().get();
-        ((SeekBar) screen.findViewById(R.id.seekbar_cloud_step)).setProgress(3);
+        saveDoorDelay(delay, 3, "5s");
+        saveDoorDelay(new Intent(World.app(), DoorDelayActivity.class).putExtra("gid", "GID0002"), 1, "2s");
+        assertDoorDelay("GID0001", "5s", 3);
+        assertDoorDelay("GID0002", "2s", 1);
+    }
+
+    private void saveDoorDelay(Intent intent, int position, String shown) {
+        DoorDelayActivity screen = Robolectric.buildActivity(DoorDelayActivity.class, intent).setup().get();
+        ((SeekBar) screen.findViewById(R.id.seekbar_cloud_step)).setProgress(position);
+        assertEquals(shown, screen.tvDelayTime.getText().toString());
         tap(screen, R.id.iv_save_door_delay);
         assertTrue(screen.isFinishing());
-        Cursor c = db.rawQuery("select _delay_time, _seekbar_position from tb_device where _gid = ?", new String[]{"GID0001"});
+    }
+
+    private void assertDoorDelay(String gid, String delay, int position) {
+        CallLogDatabase db = new CallLogDatabase(World.app());
+        Cursor c = db.rawQuery("select _delay_time, _seekbar_position from tb_device where _gid = ?", new String[]{gid});
         assertTrue(c.moveToFirst());
-        assertEquals("5s", c.getString(0));
-        assertEquals(3, c.getInt(1));
+        assertEquals(delay, c.getString(0));
+        assertEquals(position, c.getInt(1));
+        assertFalse(c.moveToNext());
         c.close();
         db.close();
     }
