@@ -2035,6 +2035,8 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
 
             lp.height = ScreenUtils.getScreenHeight(this);
             lp.width = ScreenUtils.getRealScreenWidth(this);
+            // The portrait title bar is hidden with rootLayout, so the video starts at the top.
+            lp.topMargin = 0;
             realPlayLayout.setLayoutParams(lp);
             videoView.setScaleType(ImageView.ScaleType.FIT_XY);
             DeviceState.orientationMode = 1;
@@ -2052,6 +2054,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
                     .getLayoutParams();
             lp.height = DensityUtils.dp2px(this, 240);
             lp.width = ScreenUtils.getRealScreenWidth(this);
+            lp.topMargin = DensityUtils.dp2px(this, 50);
             realPlayLayout.setLayoutParams(lp);
             videoView.setScaleType(ImageView.ScaleType.FIT_XY);
             DeviceState.orientationMode = 0;

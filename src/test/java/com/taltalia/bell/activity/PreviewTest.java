@@ -296,6 +296,15 @@ public class PreviewTest {
     }
 
     @Test
+    public void audioTypeMessageAnimatesTheIcon() {
+        open();
+        screen.onAudioTypeChanged(2);
+        ImageView icon = screen.findViewById(R.id.iv_other_icon);
+        assertTrue(icon.isShown());
+        assertTrue(((android.graphics.drawable.AnimationDrawable) icon.getDrawable()).isRunning());
+    }
+
+    @Test
     public void fullScreenToolbarHides() {
         open();
         // as the manifest asks (Robolectric does not apply it)
@@ -307,6 +316,9 @@ public class PreviewTest {
         screen.onConfigurationChanged(land);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.horizontal_operate_layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.horizontal_toolbar).getVisibility());
+        // the portrait title and controls go with the portrait layout
+        assertFalse(screen.findViewById(R.id.iv_back).isShown());
+        assertFalse(screen.findViewById(R.id.imagebtn_screenshot).isShown());
         World.pass(5100);
         assertEquals(View.GONE, screen.findViewById(R.id.horizontal_toolbar).getVisibility());
     }
