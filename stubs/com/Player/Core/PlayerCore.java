@@ -62,7 +62,7 @@ public class PlayerCore {
     private int totalMs;
     private long startedAt;
     private long pausedAt;
-    private boolean audioOpen;
+    private boolean audioOpen = true;
     private boolean audioDecoding;
     private AudioDecodeListener audioListener;
     private final DecodeDisplay display = new DecodeDisplay();

@@ -105,6 +105,7 @@ public class FileManagerFragment extends BaseDetailFragment implements View.OnCl
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 100);
 				} else if (mode == EditMode.Edit) {
+					fileAdapter.selectItem(position);
 				}
 			}
 		});
@@ -300,9 +301,8 @@ public class FileManagerFragment extends BaseDetailFragment implements View.OnCl
 	public void onSaveFinished(boolean result) {
 		String msg = getString(result ? R.string.DM_Device_Save : R.string.DM_Operation_Fail);
 		SnackbarUtils.showSnackbar(saveIcon, msg);
-		// After a save the selection list is emptied and the grid is redrawn, whatever the
-		// outcome.
-		selectedPaths.clear();
+		// After a save the selection is emptied and the grid is redrawn, whatever the outcome.
+		fileAdapter.clearSelection();
 		fileAdapter.dataChanged = true;
 		fileAdapter.notifyDataSetChanged();
 		allSelected = false;

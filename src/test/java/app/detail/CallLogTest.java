@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,7 +112,8 @@ public class CallLogTest {
         ListView list = openTab();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         list.performItemClick(null, 1, 1);
-        tabs.findViewById(R.id.iv_del_main).performClick();
+        // the edit bar below the list takes a finger's tap
+        World.touch(tabs, R.id.iv_del_main);
         clickPositive();
         World.await(() -> CloudServer.get().queryAlarms(1, 50, null).length == 2);
         World.await(() -> list.getAdapter().getCount() == 2);
@@ -179,14 +179,18 @@ public class CallLogTest {
 
         // full screen in landscape, back to the portrait size
         int height = video.getLayoutParams().height;
-        Configuration land = new Configuration(screen.getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        screen.onConfigurationChanged(land);
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         assertTrue((screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        Configuration port = new Configuration(land);
-        port.orientation = Configuration.ORIENTATION_PORTRAIT;
-        screen.onConfigurationChanged(port);
+        World.pass(2500);
+        assertEquals(screen.findViewById(android.R.id.content).getHeight(), video.getHeight());
+        org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
         assertEquals(height, video.getLayoutParams().height);
+
+        // closing the screen while its progress messages are queued
+        controller.pause().stop().destroy();
+        World.pass(100);
     }
 
     private static int count(String dir) {

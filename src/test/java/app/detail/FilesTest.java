@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -132,13 +131,23 @@ public class FilesTest {
         assertEquals(PlayVideoActvity.class.getName(), play.getComponent().getClassName());
         assertEquals(clip.getPath(), play.getStringExtra("path"));
 
-        // a picture zooms with two fingers
-        view.setCurrentItem(1);
+        // two fingers zoom a picture and one then pans it; an unzoomed picture swipes on
+        view.setCurrentItem(1, false);
         World.await(() -> current(pager) != null && ((ImageView) current(pager).findViewById(R.id.image)).getDrawable() != null);
+        View window = pager.getWindow().getDecorView();
+        float x = window.getWidth() / 2f, y = window.getHeight() / 2f;
         ImageView picture = current(pager).findViewById(R.id.image);
-        picture.layout(0, 0, 1000, 1000);
-        pinch(picture);
+        pinch(window, x, y);
         assertEquals(ImageView.ScaleType.MATRIX, picture.getScaleType());
+        float[] before = new float[9], after = new float[9];
+        picture.getImageMatrix().getValues(before);
+        World.stroke(window, x, y, -100, 0);
+        picture.getImageMatrix().getValues(after);
+        assertEquals(before[android.graphics.Matrix.MTRANS_X] - 100, after[android.graphics.Matrix.MTRANS_X], 1f);
+        assertEquals(1, view.getCurrentItem());
+        view.setCurrentItem(2, false);
+        World.stroke(window, x - 100, y, 200, 0);
+        assertEquals(1, view.getCurrentItem());
     }
 
     /** The page on screen. */
@@ -151,24 +160,27 @@ public class FilesTest {
         return null;
     }
 
-    private static void pinch(View v) {
+    /** Two fingers that start 40 px either side of (x, y) and move 300 px apart. */
+    private static void pinch(View v, float x, float y) {
         long t = 0;
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[0].id = 0;
         props[1].id = 1;
+        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+        MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
         for (int step = 0; step <= 10; step++) {
-            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
-            MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
-            a.x = 400 - step * 30;
-            a.y = 500;
-            b.x = 600 + step * 30;
-            b.y = 500;
+            a.x = x - 40 - step * 15;
+            a.y = y;
+            b.x = x + 40 + step * 15;
+            b.y = y;
             int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             if (step == 0) {
                 v.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 1, props, new MotionEvent.PointerCoords[]{a}, 0, 0, 1, 1, 0, 0, 0, 0));
             }
             v.dispatchTouchEvent(MotionEvent.obtain(0, t += 20, action, 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
         }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, t += 20, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, t + 20, MotionEvent.ACTION_UP, 1, props, new MotionEvent.PointerCoords[]{a}, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
@@ -196,9 +208,18 @@ public class FilesTest {
         Uri uri = one.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.qvis.iaccess.file_provider", uri.getAuthority());
 
-        // save to the gallery, reported in a snackbar
+        // save to the gallery, reported in a snackbar; nothing stays selected
         tabs.findViewById(R.id.iv_file_save).performClick();
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "iAccess/" + newer.getName()).isFile());
+        assertEquals(title(0), ((TextView) tabs.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.iv_check).getVisibility());
+
+        // a tap in edit mode selects that cell
+        World.pass(100);
+        int[] at = new int[2];
+        grid.getChildAt(2).getLocationInWindow(at);
+        World.stroke(tabs.getWindow().getDecorView(), at[0] + 10, at[1] + 10, 0, 0);
+        assertEquals(title(1), ((TextView) tabs.findViewById(R.id.tv_title)).getText().toString());
 
         tabs.findViewById(R.id.iv_all_select_file).performClick();
         tabs.findViewById(R.id.iv_file_share).performClick();
@@ -214,8 +235,12 @@ public class FilesTest {
         assertFalse(older.exists() || newer.exists() || clip.exists());
     }
 
+    private static String title(int selected) {
+        return World.app().getString(R.string.TB_File) + "(" + selected + ")";
+    }
+
     @Test
-    public void localPlayback() {
+    public void localPlayback() throws Exception {
         Intent intent = new Intent().putExtra("path", clip.getPath()).putExtra("num", "1/3").putExtra("height", 480);
         ActivityController<PlayVideoActvity> controller = Robolectric.buildActivity(PlayVideoActvity.class, intent).setup();
         PlayVideoActvity screen = controller.get();
@@ -224,11 +249,17 @@ public class FilesTest {
         assertEquals("00:03", ((TextView) screen.findViewById(R.id.tv_total_in_title)).getText().toString());
         assertEquals("1/3", ((TextView) screen.findViewById(R.id.tv_indicator)).getText().toString());
 
-        // landscape goes full screen
-        Configuration land = new Configuration(screen.getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        screen.onConfigurationChanged(land);
+        // the sound is on, as its icon says
+        java.lang.reflect.Field player = PlayVideoActvity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertEquals(1, ((com.Player.Core.PlayerCore) player.get(screen)).GetPlayerState());
+
+        // landscape goes full screen, the video fills it
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         assertTrue((screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        World.pass(2500);
+        assertEquals(screen.findViewById(android.R.id.content).getHeight(), video.getHeight());
 
         // the clip plays to its end and the screen closes
         World.await(screen::isFinishing);

@@ -77,6 +77,26 @@ public final class World {
         fail("condition not reached");
     }
 
+    /** A finger's tap on the view, sent through the activity's window as the screen sends it. */
+    public static void touch(android.app.Activity activity, int id) {
+        pass(100);
+        android.view.View v = activity.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        stroke(activity.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0, 0);
+    }
+
+    /** One finger down at (x, y), moved by (dx, dy) in ten steps, and up. */
+    public static void stroke(android.view.View window, float x, float y, float dx, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        pass(300);
+    }
+
     /** Runs the main looper on for the given time, as the clock passes. */
     public static void pass(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

@@ -22,6 +22,7 @@ import com.Player.Source.TMp4FileInfo;
 import com.taltalia.bell.app.BaseActivity;
 import com.taltalia.bell.app.BellApplication;
 import com.taltalia.bell.java.TimeFormat;
+import com.taltalia.bell.utils.DensityUtils;
 import com.taltalia.bell.utils.Logger;
 import com.taltalia.bell.utils.ScreenUtils;
 import com.qvis.iaccess.R;
@@ -361,6 +362,8 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 state.fullscreen = true;
+                // The video's box takes the whole screen too.
+                rlPlay.getLayoutParams().height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 ivPlay.setLayoutParams(layoutParams);
                 ivPlay.setScaleType(ImageView.ScaleType.FIT_XY);
                 // 横向时延时隐藏标题栏和底栏
@@ -380,6 +383,7 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
                     rlTitle.setVisibility(View.VISIBLE);
                     llBottom.setVisibility(View.VISIBLE);
                 }
+                rlPlay.getLayoutParams().height = DensityUtils.dp2px(this, 240);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 layoutParams.height = videoHeight;
                 layoutParams.width = ScreenUtils.getRealScreenWidth(this);

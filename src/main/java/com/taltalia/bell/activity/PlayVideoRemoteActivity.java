@@ -250,6 +250,8 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
         // Ends the progress thread's loop; stopPlayback then releases the player.
         playbackState.running = false;  // 结束进度刷新线程
         stopPlayback();
+        // The views are unbound by now, so what stopPlayback posted for them is dropped.
+        progressHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

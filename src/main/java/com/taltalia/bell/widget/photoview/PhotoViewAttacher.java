@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Pinch to zoom an ImageView's picture, between its fitted size and four times that.
+ * Pinch to zoom an ImageView's picture, between its fitted size and four times that, and drag to
+ * pan it while zoomed.
  */
 public class PhotoViewAttacher implements View.OnTouchListener {
 
@@ -18,6 +19,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     private final ScaleGestureDetector detector;
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
     private float scale = 1f;
+    private boolean dragging;
+    private float lastX;
+    private float lastY;
 
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -43,10 +47,25 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         setScaleType(scaleType);
     }
 
+    /**
+     * Takes every gesture from its first finger on. While two fingers pinch or the picture is
+     * zoomed, the pager may not take it, and one finger pans the zoomed picture; an unzoomed
+     * swipe is left to the pager, which turns the page.
+     */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         detector.onTouchEvent(event);
-        return scale > 1f || event.getPointerCount() > 1;
+        v.getParent().requestDisallowInterceptTouchEvent(scale > 1f || event.getPointerCount() > 1);
+        boolean oneFinger = event.getPointerCount() == 1;
+        if (oneFinger && dragging && scale > 1f && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            Matrix m = new Matrix(imageView.getImageMatrix());
+            m.postTranslate(event.getX() - lastX, event.getY() - lastY);
+            imageView.setImageMatrix(m);
+        }
+        dragging = oneFinger && event.getActionMasked() != MotionEvent.ACTION_UP;
+        lastX = event.getX();
+        lastY = event.getY();
+        return true;
     }
 
     void zoom(float factor, float focusX, float focusY) {
