@@ -68,6 +68,9 @@ public class FilesTest {
             out.write("SIMV 3000\n".getBytes());
         }
         clip.setLastModified(System.currentTimeMillis());
+        // Robolectric's native graphics set up their JNI constants on the first decode, which may
+        // not run on the app's loader threads side by side: one decode here comes first.
+        android.graphics.BitmapFactory.decodeFile(older.getPath());
     }
 
     private static File picture(String name, long time) throws Exception {
