@@ -178,8 +178,8 @@ public class SimDevice {
         reply[1] = (byte) upgradeMinor;
         byte[] cur = firmware.getBytes(StandardCharsets.US_ASCII);
         byte[] latest = latestFirmware.getBytes(StandardCharsets.US_ASCII);
-        System.arraycopy(cur, 0, reply, 2, Math.min(9, cur.length));
-        System.arraycopy(latest, 0, reply, 12, Math.min(9, latest.length));
+        System.arraycopy(cur, 0, reply, 2, Math.min(10, cur.length));
+        System.arraycopy(latest, 0, reply, 12, Math.min(10, latest.length));
         return reply;
     }
 

@@ -312,7 +312,7 @@ public class AudioDecoder extends Thread {
 							}
 							Pcmsize = mFrame.iLen;
 
-							pcmBuffer.put(mFrame.iData);
+							pcmBuffer.put(mFrame.iData, 0, mFrame.iLen);
 							break;
 						}
 						if (debugLog) {

@@ -38,6 +38,7 @@ public class AudioRecorder extends Thread {
 	}
 
 	public void recordLoop() {
+		AudioRecord audioRecord = null;
 		try {
 
 			int RecBufSize = AudioRecord.getMinBufferSize(player.RecordSamplingRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -45,7 +46,7 @@ public class AudioRecorder extends Thread {
 			Logger.debug("录音缓冲区大小" + RecBufSize);
 
 			// The record buffer is ten times the minimum size.
-			AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, player.RecordSamplingRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, player.RecordSamplingRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, RecBufSize * 10);
 
 			audioRecord.startRecording();
@@ -113,6 +114,11 @@ public class AudioRecorder extends Thread {
 			player.IsPPTaudio = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failure inside the loop still gives the microphone back.
+			if (audioRecord != null) {
+				audioRecord.release();
+			}
+			player.PPTisover = true;
 		}
 	}
 

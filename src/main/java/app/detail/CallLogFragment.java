@@ -22,9 +22,7 @@ public class CallLogFragment extends RecordListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setFilter(0, DeviceModels.cloudTypes, true);
 		View view = inflateView(R.layout.fragment_calllog);
-		// The rows chosen in edit mode are the ones deleteSelected sends; in edit mode a tap
-		// chooses a row instead of playing its recording.
-		selectedItems = adapter.getSelection();
+		// In edit mode a tap chooses a row instead of playing its recording.
 		AdapterView.OnItemClickListener play = listView.getOnItemClickListener();
 		listView.setOnItemClickListener((parent, v, position, id) -> {
 			if (mode == EditMode.Edit) {

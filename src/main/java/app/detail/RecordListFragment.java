@@ -159,16 +159,19 @@ public class RecordListFragment extends BaseListFragment implements AdapterView.
 	protected int page = 1;
 
 	/**
-	 * The page number rises before the request is sent. On success the rows go through
-	 * attachRefuseInfo before they reach the list.
+	 * The page number rises before the request is sent, and falls back when it fails. On success
+	 * the rows go through attachRefuseInfo before they reach the list.
 	 */
 	protected void loadMore() {
 		page++;
 		AlarmPushManager.getInstance().queryAlarms(activity, page, 50, filters, new DialogTaskCallback() {
 			@Override
 			public void reset() {
+				// The page that failed is asked for again by the next load-more.
+				page--;
 				showShortToast(R.string.DM_Search_Failed);
 				updateEmptyView();
+				finishRefresh();
 				super.reset();
 			}
 
@@ -203,6 +206,7 @@ public class RecordListFragment extends BaseListFragment implements AdapterView.
 			public void reset() {
 				showShortToast(R.string.DM_Search_Failed);
 				updateEmptyView();
+				finishRefresh();
 				super.reset();
 			}
 
@@ -360,6 +364,8 @@ public class RecordListFragment extends BaseListFragment implements AdapterView.
 		mode = EditMode.Normal;
 		this.adapter = new RecordAdapter(items, activity, mode, listStyle);
 		listView.setAdapter(adapter);
+		// The rows chosen in edit mode are the ones deleteSelected sends.
+		selectedItems = adapter.getSelection();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -984,14 +984,13 @@ public class DeviceManager implements DeviceApi {
                     ci.parseData(resp);
                     ci.save();
 
-                    // The server channel count is updated only when the parsed total changes. The
-                    // request uses currentDevice, not the device passed in, and weakHandler
-                    // receives the reply.
+                    // The server channel count of the device passed in is updated only when the
+                    // parsed total changes, and weakHandler receives the reply.
                     if (oldNum != ci.getTotalChannelNum()) {
                         Logger.info("device channels change");
                         ClientCore client= ClientCore.getInstance();
-                        client.modifyDevNum(String.valueOf(DeviceManager.currentDevice.getPlaynode().node.dwNodeId),
-                                DeviceManager.currentDevice.getDeviceId(),
+                        client.modifyDevNum(String.valueOf(device.getPlaynode().node.dwNodeId),
+                                device.getDeviceId(),
                                 ci.getTotalChannelNum(), weakHandler);
                     }
                 }

@@ -62,7 +62,7 @@ public class PreviewController {
 
     private Thread playThread;
 
-    private boolean running;
+    private volatile boolean running;
 
     private boolean readyPending;
 
@@ -286,11 +286,11 @@ public class PreviewController {
                         Logger.debug("start preview end");
                     } else {
                         Logger.debug("stop preview start");
+                        // This stops the polling loop before the player is released, and removes
+                        // every pending message, including 8 and 13, so 1 and 20 are sent after it.
+                        stopPlayback();
                         player.Stop();
                         player.Realse();
-                        // This removes every pending message, including 8 and 13, so 1 and 20 are
-                        // sent after it.
-                        stopPlayback();
                         SyncFlags.setConnected(false);
                         handler.sendEmptyMessage(1);
                         Logger.debug("stop preview end");

@@ -79,8 +79,8 @@ public class WebrtcAudio {
 
     /**
      * Stage order: raw input, then NS into a separate array, then AECM, then AGC. AECM gets both
-     * the raw mic data and the NS output, and writes its result back into audio_sample. If NS runs
-     * without AECM and AGC, audio_sample is left unchanged.
+     * the raw mic data and the NS output, and writes its result back into audio_sample. Without
+     * AECM, the NS output is copied back into audio_sample.
      */
     public static void processAudio(short[] audio_sample) throws IOException {
         PcmRecorder.getInstance().writeStart(audio_sample);
@@ -89,6 +89,9 @@ public class WebrtcAudio {
         if (nsEnabled) {
             auzio_sample_ns = suppressNoise(audio_sample);
             PcmRecorder.getInstance().writeNs(auzio_sample_ns);
+            if (!aecmEnabled) {
+                System.arraycopy(auzio_sample_ns, 0, audio_sample, 0, auzio_sample_ns.length);
+            }
         }
 
         if (aecmEnabled) {

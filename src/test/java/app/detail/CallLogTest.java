@@ -66,8 +66,7 @@ public class CallLogTest {
         tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         World.pass(100);
         tabs.findViewById(R.id.iv_callLog).performClick();
-        World.await(() -> tabs.findViewById(R.id.calllist) != null && !((CallLogFragment) tabs.getSupportFragmentManager()
-                .findFragmentById(R.id.main_content)).refreshView.refreshing);
+        World.await(() -> tabs.findViewById(R.id.calllist) != null && !tab().refreshView.refreshing);
         return tabs.findViewById(R.id.calllist);
     }
 
@@ -90,17 +89,37 @@ public class CallLogTest {
         assertEquals(World.app().getString(R.string.key_call_answered), rowText(list, 0, R.id.tv_record_state));
         assertEquals(World.app().getString(R.string.DM_Device_Motion_Push), rowText(list, 1, R.id.tv_record_state));
 
-        // scrolled to the end, the next page loads
-        list.setSelection(49);
+        // scrolled to the end with the server out of reach, the next page fails and is asked for again
+        CloudServer.get().reachable = false;
+        scrollToEnd(list);
+        World.await(() -> searchFailed() && !tab().refreshView.loadingMore);
+        CloudServer.get().reachable = true;
+        scrollToEnd(list);
+        World.await(() -> list.getAdapter().getCount() == 60);
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 800);
-        World.await(() -> list.getAdapter().getCount() == 60);
+    }
+
+    private CallLogFragment tab() {
+        return (CallLogFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private static boolean searchFailed() {
+        return World.app().getString(R.string.DM_Search_Failed).equals(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void emptyListShowsItsPrompt() {
         openTab();
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.fm_allactivity_isnull_prompt).getVisibility());
+        // a pull refresh that fails stops its indicator
+        CloudServer.get().reachable = false;
+        tab().refreshView.startRefresh();
+        World.await(() -> searchFailed() && !tab().refreshView.refreshing);
     }
 
     @Test

@@ -223,6 +223,11 @@ public class DeviceManagerTest {
         Heard version = new Heard();
         dm.queryDeviceInfo(device, version);
         assertEquals("101002001,101002003", await(version).success);
+        // a version that fills its whole ten-byte field
+        d.firmware = "1010020011";
+        Heard full = new Heard();
+        dm.queryDeviceInfo(device, full);
+        assertEquals("1010020011,101002003", await(full).success);
 
         Heard time = new Heard();
         dm.syncDeviceTime(ctx, PlayerManager.clientCore, device, 1700000000L, time);

@@ -3,6 +3,7 @@ package app.push;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -119,6 +120,25 @@ public class PushTest {
         return done[0];
     }
 
+    /** The events the server holds for the group's first channel, or null where the query resets. */
+    private int[] query(Group group) {
+        Object[] heard = new Object[2];
+        AlarmPushManager.getInstance().queryAlarmSettings(ctx, group.getChild(0).getDevice(), new DialogTaskCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                heard[0] = o;
+                heard[1] = true;
+            }
+
+            @Override
+            public void reset() {
+                heard[1] = true;
+            }
+        });
+        World.await(() -> heard[1] != null);
+        return (int[]) heard[0];
+    }
+
     @Test
     public void alarmSettingsSetQueriedAndCancelled() {
         Group group = doorbell();
@@ -126,19 +146,15 @@ public class PushTest {
         CloudServer.get().pushToken = "tok-1";
         assertTrue(set(group, DeviceModels.setupTypes, 1));
         assertTrue(AccountManager.getInstance().isSetupPushEnabled("GID0001"));
-        Object[] heard = new Object[1];
-        AlarmPushManager.getInstance().queryAlarmSettings(ctx, group.getChild(0).getDevice(), new DialogTaskCallback() {
-            @Override
-            public void onSuccess(Object o) {
-                heard[0] = o;
-            }
-        });
-        World.await(() -> heard[0] != null);
-        assertArrayEquals(DeviceModels.setupTypes, (int[]) heard[0]);
+        assertArrayEquals(DeviceModels.setupTypes, query(group));
 
         assertTrue(set(group, DeviceModels.emptyTypes, 2));
         assertEquals(0, CloudServer.get().alarmEvents("tok-1", "GID0001_1").length);
         assertTrue(!AccountManager.getInstance().isSetupPushEnabled("GID0001"));
+
+        // taken off the account meanwhile: the server lists no device
+        CloudServer.get().deleteNode(group.getChild(0).getDevice().getPlaynode().node.dwNodeId);
+        assertNull(query(group));
     }
 
     @Test

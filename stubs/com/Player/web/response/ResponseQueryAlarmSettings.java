@@ -23,6 +23,7 @@ public class ResponseQueryAlarmSettings {
         DevAlarmSetting setting = new DevAlarmSetting();
         setting.dev_id = devId;
         setting.alarm_events = events;
-        b.devs = new DevAlarmSetting[]{setting};
+        // null: the device is not listed
+        b.devs = events == null ? new DevAlarmSetting[0] : new DevAlarmSetting[]{setting};
     }
 }

@@ -13,6 +13,7 @@ import android.os.Message;
 import com.Player.sim.CloudServer;
 import com.Player.sim.SimDevice;
 import com.Player.web.request.P2pConnectInfo;
+import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.DevState;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
@@ -155,9 +156,14 @@ public class ClientCore {
         reply(handler, new ResponseCommon(200));
     }
 
+    /** A device that is not on the account is not listed in the answer. */
     public void queryAlarmSettings(String devId, Handler handler) {
         CloudServer server = CloudServer.get();
-        reply(handler, new ResponseQueryAlarmSettings(ok() ? 200 : 503, devId, server.alarmEvents(server.pushToken, devId)));
+        boolean onAccount = false;
+        for (DevItemInfo node : server.listNodes()) {
+            onAccount |= node.dev_id.equals(devId);
+        }
+        reply(handler, new ResponseQueryAlarmSettings(ok() ? 200 : 503, devId, onAccount ? server.alarmEvents(server.pushToken, devId) : null));
     }
 
     public void queryAlarm(int start, int count, String startTime, String endTime, int[] events, String[] devIds,

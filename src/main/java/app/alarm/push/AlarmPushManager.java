@@ -101,7 +101,7 @@ public class AlarmPushManager implements AlarmService {
 
     /**
      * obj must be a Device. Only the first entry of devs is read, then saved as that device's push
-     * flags and handed to the callback.
+     * flags and handed to the callback. No entry at all resets the callback.
      */
     @Override
     public void queryAlarmSettings(Context context, Object obj, TaskCallback callback) {
@@ -122,7 +122,7 @@ public class AlarmPushManager implements AlarmService {
                     return;
                 }
                 ResponseQueryAlarmSettings response = (ResponseQueryAlarmSettings) result;
-                if (response.b == null || response.b.devs == null) {
+                if (response.b == null || response.b.devs == null || response.b.devs.length == 0) {
                     Logger.warn("数据为空");
                     callback.reset();
                     return;

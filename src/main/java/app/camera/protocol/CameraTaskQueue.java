@@ -25,8 +25,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Sends queued commands one at a time over one camera connection and hands each response to its
@@ -35,7 +35,7 @@ import java.util.Queue;
 public class CameraTaskQueue  {
     private WeakResultHandler handler = new WeakResultHandler(this);
     private CompositeDisposable disposables = new CompositeDisposable();
-    private Queue<PendingCommand> commands = new LinkedList<>();
+    private Queue<PendingCommand> commands = new ConcurrentLinkedQueue<>();
     private NewAllStreamParser streamParser = PlayerManager.playerClient.Newstreamparser;
     private PlayerCore playerCore;
     private Device device;
@@ -108,11 +108,11 @@ public class CameraTaskQueue  {
                                         pendingCommand.response = resp;
                                         emitter.onNext(pendingCommand);
                                     }
-                                    // Rechecks emptiness because clearQueue is public and may
-                                    // empty the queue while the call runs. The check looks at the
-                                    // current head, not necessarily pendingCommand.
-                                    if (!commands.isEmpty() && !commands.element().keepInQueue) {
-                                        commands.poll();
+                                    // Removes the command that was sent, not the current head:
+                                    // clearQueue and enqueueCommand may run on the UI thread while
+                                    // the call runs.
+                                    if (!pendingCommand.keepInQueue) {
+                                        commands.remove(pendingCommand);
                                     }
                                     try {
                                         Thread.sleep(sendIntervalMillis);
