@@ -189,6 +189,14 @@ public class PushTest {
         List<Notification> posted = Shadows.shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Front (1)", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // a camera the app has not loaded keeps the name the message gives
+        motion.put("CameraName", "Back");
+        motion.put("CameraId", "GID0009_1");
+        FirebaseMessaging.getInstance().deliver(motion);
+        runStartedServices(MyFirebaseMessagingService.class);
+        assertEquals(2, Shadows.shadowOf(nm).getAllNotifications().size());
+        motion.put("CameraName", "Front");
+        motion.put("CameraId", "GID0001_1");
 
         motion.put("AlarmEvent", "18");
         FirebaseMessaging.getInstance().deliver(motion);

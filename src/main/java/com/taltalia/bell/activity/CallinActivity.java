@@ -243,6 +243,9 @@ public class CallinActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        // A screen closed while ringing stops its ring and its timer too.
+        stopRinging();
+        handler.removeCallbacks(autoCancelTask);
         // Clears the window flags that initViews added.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED

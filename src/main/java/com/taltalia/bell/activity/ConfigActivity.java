@@ -194,16 +194,17 @@ public class ConfigActivity extends BaseDeviceActivity implements View.OnClickLi
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
+        int day = calendar.get(Calendar.DAY_OF_YEAR);
         // The local fields must be read before this switch, because the next get() recomputes the
         // fields in GMT.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         int gmthour = calendar.get(Calendar.HOUR_OF_DAY);
         int gmtminute = calendar.get(Calendar.MINUTE);
+        int gmtday = calendar.get(Calendar.DAY_OF_YEAR);
         int hour_dif = hour - gmthour;
-        // The two readings can fall on different days, so the hour difference is folded into
-        // -12..12.
-        if (hour_dif > 12) hour_dif = hour_dif - 24;
-        if (hour_dif < -12) hour_dif = hour_dif + 24;
+        // The two readings can fall on different days, a year's end included: local time is then
+        // a day ahead of GMT (UTC+14 at 10:00 reads 20:00 the day before) or a day behind.
+        if (day != gmtday) hour_dif += day == gmtday + 1 || gmtday > day + 1 ? 24 : -24;
         Logger.info("当前时区与0时区相差的小时数 = " + hour_dif);
         // This can be negative. GMT+5:30 at 10:00 local reads 04:30 GMT, giving 6 h and -30 min,
         // which is 19800 s.

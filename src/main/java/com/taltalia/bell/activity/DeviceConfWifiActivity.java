@@ -244,6 +244,7 @@ public class DeviceConfWifiActivity extends BaseActivity {
         if (countDownTimer != null)
             countDownTimer.cancel();
         waiting = false;
+        initProgressDialog();
     }
 
 

@@ -61,13 +61,11 @@ public class DoorPasswordActivity extends BaseDeviceActivity {
         return;
       }
       // 1 means the device accepted the change. 2 means the change failed. 3 means the list
-      // refresh succeeded. 4 means the refresh failed.
+      // refresh succeeded. 4 means storing the password on the server or the refresh failed.
       switch (msg.what) {
         case 1:
-          // The refresh starts right after modifyNodeInfo is called, without waiting for that
-          // call's callback.
+          // The list refresh starts once the server has stored the new password.
           activity.modifyDevicePassword();
-          activity.updateDeviceNode();
           break;
         case 2:
           activity.showShortToast(R.string.DM_EditPwd_Fail);
@@ -209,12 +207,14 @@ public class DoorPasswordActivity extends BaseDeviceActivity {
       @Override
       public void onCancelled(Object result) {
         Logger.info("修改设备密码失败");
+        handler.sendEmptyMessage(4);
         super.onCancelled(result);
       }
 
       @Override
       public void onSuccess(Object result) {
         Logger.info("修改设备密码成功");
+        updateDeviceNode();
         super.onSuccess(result);
       }
     });

@@ -140,7 +140,8 @@ public class LoadingActivity extends BaseActivity {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // Stored so onNext can stop the ticks once the preview is requested.
+                        // Stored so onNext can stop the ticks once the preview is requested, and
+                        // onDestroy once the user has left.
                         disposable = d;
                     }
 
@@ -265,6 +266,11 @@ public class LoadingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger.debug("onDestroy()");
+        // A screen the user has left opens nothing more.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        launchHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -285,18 +291,21 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onGranted() {
                 AppVersionManager.getInstance().getVersion();
-                // Routing happens 2 s after permission is granted.
+                // Routing happens 2 s after permission is granted, once however often it is.
+                launchHandler.removeMessages(2);
                 launchHandler.sendEmptyMessageDelayed(2, 2000);
                 new AecmDelayConfig(LoadingActivity.this).checkForUpdate();
             }
 
             @Override
             public void onFailure(List<String> permissions) {
-                // Only one dialog is created; its callback repeats the permission request.
+                // Only one dialog shows at a time; its callback repeats the permission request.
                 if (permissionDialog == null) {
                     permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new g.a_2() {
                         @Override
                         public void a() {
+                            // The dialog is gone; the next refusal shows a new one.
+                            permissionDialog = null;
                             checkPermissions();
                         }
                     });
@@ -309,6 +318,8 @@ public class LoadingActivity extends BaseActivity {
                     permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new g.a_2() {
                         @Override
                         public void a() {
+                            // The dialog is gone; the next refusal shows a new one.
+                            permissionDialog = null;
                             checkPermissions();
                         }
                     });

@@ -140,7 +140,9 @@ public class WifiInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (srlMain != null) {
+                            srlMain.setRefreshing(false);
+                        }
                     }
 
                     @Override

@@ -78,6 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(resId);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -90,6 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -103,6 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         // y is an offset in pixels up from the bottom edge.
         toast.setGravity(Gravity.BOTTOM, 0, y);
@@ -114,12 +117,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             return;
         }
 
-        // Whichever call creates the shared toast fixes its duration. Later calls only change the
-        // text, so a long message after a short one keeps the short duration.
+        // The shared toast takes this call's text and duration.
         if (toast == null) {
             toast = Toast.makeText(this, resId, Toast.LENGTH_LONG);
         } else {
             toast.setText(resId);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -134,6 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
         } else {
             toast.setText(msg);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -178,6 +182,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         BellApplication.getInstance().removeActivity(this);
         if (immersionBar != null) {
             immersionBar.destroy();

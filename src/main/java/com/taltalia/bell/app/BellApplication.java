@@ -194,10 +194,10 @@ public class BellApplication extends Application {
     public void removeActivity(Activity activity) {
         Iterator<WeakReference<Activity>> it = activityRefs.iterator();
         while (it.hasNext()) {
-            WeakReference<Activity> next = it.next();
-            if (next.get() == null) {
+            Activity next = it.next().get();
+            if (next == null) {
                 it.remove();
-            } else if (next.get().getLocalClassName().equals(activity.getLocalClassName())) {
+            } else if (next.getLocalClassName().equals(activity.getLocalClassName())) {
                 it.remove();
             }
         }

@@ -170,11 +170,11 @@ public class Device implements Serializable, Parcelable {
 
     /**
      * Only the trimmed display name is compared, and the play node's name is used when a node is
-     * attached, so "Cam " equals "Cam".
+     * attached, so "Cam " equals "Cam". A device without a name compares as "null".
      */
     public boolean equals(Object obj) {
         //Devices with the same name are treated as equal
-        return obj instanceof Device && (((Device) obj).getDevicename().trim().equals(getDevicename().trim()));
+        return obj instanceof Device && (String.valueOf(((Device) obj).getDevicename()).trim().equals(String.valueOf(getDevicename()).trim()));
     }
 
 
@@ -205,13 +205,13 @@ public class Device implements Serializable, Parcelable {
     }
 
     /**
-     * A play node must be attached. If the node has children, a new Device is built for each one
-     * on every call, so changes to the returned list are not kept. Otherwise the stored list is
-     * returned, which may be null.
+     * If a play node is attached and has children, a new Device is built for each one on every
+     * call, so changes to the returned list are not kept. Otherwise the stored list is returned,
+     * which may be null.
      */
     public ArrayList<Device> getChild() {
         //Wrap the play node's children as devices if it has any
-        List<PlayNode> mNodeList = playnode.getChildnodelist();
+        List<PlayNode> mNodeList = playnode == null ? null : playnode.getChildnodelist();
         if (mNodeList != null && mNodeList.size() > 0) {
             ArrayList<Device> mDeviceList = new ArrayList<Device>();
             for (PlayNode playNode : mNodeList) {

@@ -45,8 +45,9 @@ public class CallInNotifier {
         String umid = info.cameraId;
         Device device;
         // A nonzero parent id replaces the title with the parent device's name, when that device
-        // is found in devicesById.
-        int parentId = BellApplication.devicesBySerial.get(umid).getPlaynode().node.dwParentNodeId;
+        // is found in devicesById. A camera not in devicesBySerial keeps the message's name.
+        device = BellApplication.devicesBySerial.get(umid);
+        int parentId = device == null ? 0 : device.getPlaynode().node.dwParentNodeId;
         if (parentId != 0) {
             device = BellApplication.devicesById.get(parentId);
             if (device != null) {
@@ -253,8 +254,8 @@ public class CallInNotifier {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, content, importance);
             notificationChannel.enableLights(true);
             notificationChannel.setShowBadge(true);
-            // -1 is Notification.VISIBILITY_SECRET.
-            notificationChannel.setLockscreenVisibility(-1);
+            // -1 is Notification.VISIBILITY_SECRET; a call shows in full on the lock screen.
+            notificationChannel.setLockscreenVisibility(isCall ? Notification.VISIBILITY_PUBLIC : -1);
             notificationChannel.enableVibration(true);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

@@ -35,7 +35,7 @@ public class ScreenUtils {
         int contentTop = ((Activity)context).getWindow()
             .findViewById(Window.ID_ANDROID_CONTENT).getTop();
         statusBarHeight2 = contentTop - statusBarHeight1;
-        return statusBarHeight1 + statusBarHeight2;
+        return statusBarHeight1;
     }
 
 }

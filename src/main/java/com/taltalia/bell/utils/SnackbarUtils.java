@@ -18,7 +18,7 @@ public class SnackbarUtils {
         Snackbar snackbar = Snackbar.make(view, msg, duration);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(BellApplication.getInstance().getResources().getColor(backgroundColor));
-        snackbar.setActionTextColor(BellApplication.getInstance().getResources().getColor(textColor));
+        snackbar.setTextColor(BellApplication.getInstance().getResources().getColor(textColor));
         snackbar.show();
         return snackbar;
     }

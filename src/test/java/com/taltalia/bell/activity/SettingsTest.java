@@ -141,6 +141,17 @@ public class SettingsTest {
         World.await(() -> toast(R.string.DM_Synchronization_Success));
         long offset = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
         assertTrue(Math.abs(door.clockSeconds - offset - before) < 5);
+
+        // a phone at UTC+14, whose date is a day ahead of GMT's until 14:00
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Pacific/Kiritimati"));
+        try {
+            long at = System.currentTimeMillis() / 1000;
+            tap(config, R.id.bt_syn_time);
+            World.await(() -> Math.abs(door.clockSeconds - 14 * 3600 - at) < 5);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

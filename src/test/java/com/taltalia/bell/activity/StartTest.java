@@ -1,6 +1,7 @@
 package com.taltalia.bell.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,8 +96,17 @@ public class StartTest {
         World.phone();
         World.doorbell("GID0001", "Front");
         World.refresh();
-        DeviceState.muted = true;
         Intent launch = new Intent().putExtra("DevUmid", "GID0001").putExtra("DevChNo", 0).putExtra("AlarmTime", "2026-12-16 10:00:00");
+        // left while it waits for the preview: nothing opens later
+        DeviceState.muted = false;
+        org.robolectric.android.controller.ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        World.pass(2100);
+        left.pause().stop().destroy();
+        DeviceState.muted = true;
+        Thread.sleep(1500);
+        World.pass(100);
+        assertNull(shadowApp.peekNextStartedActivity());
+
         Robolectric.buildActivity(LoadingActivity.class, launch).setup();
         World.pass(2100);
         World.await(() -> shadowApp.peekNextStartedActivity() != null);
@@ -121,7 +131,16 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PermissionActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowApp.getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), settings.getComponent().getClassName());
+
+        // back from the settings page without the camera: asked again, refused again, the dialog shows again
+        PermissionActivity page = Robolectric.buildActivity(PermissionActivity.class, settings).setup().get();
+        Shadows.shadowOf(page).receiveResult(shadowApp.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        PermissionActivity again = Robolectric.buildActivity(PermissionActivity.class, shadowApp.getNextStartedActivity()).setup().get();
+        again.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.CAMERA}, new int[]{-1});
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private File file(String name, String text) throws Exception {
