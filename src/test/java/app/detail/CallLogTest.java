@@ -166,18 +166,31 @@ public class CallLogTest {
         assertTrue(file.FileName.startsWith("GID0001_0_"));
     }
 
-    @Test
-    public void remotePlayback() {
+    /** A recording of the given length on the doorbell's card, played on its own screen. */
+    private org.robolectric.android.controller.ActivityController<PlayVideoRemoteActivity> play(int seconds) {
         long start = System.currentTimeMillis() - 3600_000L;
-        door.addRecording(0, start, 40);
+        door.addRecording(0, start, seconds);
         com.Player.Core.PlayerSearchCore search = new com.Player.Core.PlayerSearchCore(World.app());
         search.SearchRecFileEx(BellApplication.devicesBySerial.get("GID0001_1").getPlaynode().connecParams, dt(start - 1000), dt(start + 1000), 0);
-        TVideoFile file = search.GetNextRecFile();
-        Intent intent = new Intent().putExtra("file", file).putExtra("device", (java.io.Serializable) BellApplication.devicesBySerial.get("GID0001_1"));
+        Intent intent = new Intent().putExtra("file", search.GetNextRecFile()).putExtra("device", (java.io.Serializable) BellApplication.devicesBySerial.get("GID0001_1"));
         org.robolectric.android.controller.ActivityController<PlayVideoRemoteActivity> controller = Robolectric.buildActivity(PlayVideoRemoteActivity.class, intent).setup();
+        ImageView video = controller.get().findViewById(R.id.iv_play);
+        World.await(() -> video.getDrawable() != null);
+        return controller;
+    }
+
+    private static com.Player.Core.PlayerCore player(PlayVideoRemoteActivity screen) throws Exception {
+        java.lang.reflect.Field player = PlayVideoRemoteActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (com.Player.Core.PlayerCore) player.get(screen);
+    }
+
+    @Test
+    public void remotePlayback() throws Exception {
+        org.robolectric.android.controller.ActivityController<PlayVideoRemoteActivity> controller = play(40);
         PlayVideoRemoteActivity screen = controller.get();
         ImageView video = screen.findViewById(R.id.iv_play);
-        World.await(() -> video.getDrawable() != null);
+        TVideoFile file = (TVideoFile) screen.getIntent().getSerializableExtra("file");
         assertEquals(file.FileName, ((TextView) screen.findViewById(R.id.tv_indicator)).getText().toString());
         assertEquals("00:40", ((TextView) screen.findViewById(R.id.tv_total_in_title)).getText().toString());
 
@@ -190,6 +203,15 @@ public class CallLogTest {
         screen.onProgressChanged(bar, 1, false);
         screen.onStopTrackingTouch(bar);
         World.await(() -> bar.getProgress() >= 20);
+
+        // paused, then dragged back to 10 s: it stays paused there
+        tap(screen, R.id.iv_menu_pause);
+        screen.onStartTrackingTouch(bar);
+        screen.onProgressChanged(bar, 10, true);
+        screen.onStopTrackingTouch(bar);
+        Thread.sleep(1500);
+        assertEquals(10, player(screen).GetCurrentPlayTime_Int() / 1000);
+        tap(screen, R.id.iv_menu_pause);
 
         // snapshot into the pictures folder
         int before = count(BellApplication.getPicturePath());
@@ -206,10 +228,34 @@ public class CallLogTest {
         org.robolectric.RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals(height, video.getLayoutParams().height);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_seekbar_in_title).getVisibility());
 
         // closing the screen while its progress messages are queued
         controller.pause().stop().destroy();
         World.pass(100);
+    }
+
+    @Test
+    public void remotePlaybackToItsEndAndAgain() throws Exception {
+        PlayVideoRemoteActivity screen = play(2).get();
+        SeekBar bar = screen.findViewById(R.id.sb_play_controller_in_title);
+        World.await(() -> screen.findViewById(R.id.iv_video_bg).getVisibility() == View.VISIBLE);
+        // the released player is polled no more
+        Thread.sleep(1500);
+        World.pass(100);
+        assertEquals(2, bar.getProgress());
+        // played again from the cover, a pause and a resume go on with the same player
+        tap(screen, R.id.iv_video_bg);
+        com.Player.Core.PlayerCore again = player(screen);
+        tap(screen, R.id.iv_menu_pause);
+        tap(screen, R.id.iv_menu_pause);
+        assertTrue(again == player(screen));
+    }
+
+    /** A click, then the looper runs on as the screen does (which lets the next click through). */
+    private static void tap(android.app.Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        World.pass(10);
     }
 
     private static int count(String dir) {

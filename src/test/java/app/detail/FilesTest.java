@@ -263,10 +263,43 @@ public class FilesTest {
         assertTrue((screen.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         World.pass(2500);
         assertEquals(screen.findViewById(android.R.id.content).getHeight(), video.getHeight());
+        // back in portrait, the hidden bars all show again
+        org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_seekbar_in_title).getVisibility());
 
-        // the clip plays to its end and the screen closes
+        // the clip plays to its end and the screen closes; the released player is polled no more
         World.await(screen::isFinishing);
         SeekBar bar = screen.findViewById(R.id.sb_play_controller_in_title);
         assertEquals(3, bar.getMax());
+        Thread.sleep(1500);
+        World.pass(100);
+        assertEquals(3, bar.getProgress());
+    }
+
+    @Test
+    public void pausedPlaybackStaysPausedAndLeavingReleasesThePlayer() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("SIMV 60000\n".getBytes());
+        }
+        ActivityController<PlayVideoActvity> controller = Robolectric.buildActivity(PlayVideoActvity.class, new Intent().putExtra("path", clip.getPath())).setup();
+        PlayVideoActvity screen = controller.get();
+        java.lang.reflect.Field field = PlayVideoActvity.class.getDeclaredField("player");
+        field.setAccessible(true);
+        com.Player.Core.PlayerCore player = (com.Player.Core.PlayerCore) field.get(screen);
+        // paused, then dragged to 10 s: it stays paused there
+        screen.findViewById(R.id.iv_menu_pause).performClick();
+        World.pass(10);
+        SeekBar bar = screen.findViewById(R.id.sb_play_controller_in_title);
+        screen.onStartTrackingTouch(bar);
+        screen.onProgressChanged(bar, 10, true);
+        screen.onStopTrackingTouch(bar);
+        Thread.sleep(1500);
+        assertEquals(10, player.GetCurrentPlayTime_Int() / 1000);
+        // left while playing, by no button of its own: the player stops
+        screen.findViewById(R.id.iv_menu_pause).performClick();
+        World.pass(10);
+        controller.pause().stop().destroy();
+        assertEquals(0, player.GetPlayerState());
     }
 }

@@ -195,11 +195,12 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
     }
 
     /**
-     * Setting stopped makes the next resume rebuild the player; message 4 shows the play icon and
-     * cover.
+     * Setting stopped makes the next resume rebuild the player, and nothing polls the released one;
+     * message 4 shows the play icon and cover.
      */
     private void stopPlay() {
         state.stopped = true;
+        state.playing = false;
         player.Stop();
         player.Realse();
         handler.sendEmptyMessage(4);
@@ -300,7 +301,10 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         Logger.debug("停止拖动进度条");
-        player.Resume();
+        // A drag during a pause leaves the player paused at the new place.
+        if (state.playing) {
+            player.Resume();
+        }
         // A drop on the current second seeks nowhere and leaves seeking and seekPosition as they
         // were.
         if (state.seeking) {
@@ -382,6 +386,8 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
                 if (!state.titleVisible) {
                     rlTitle.setVisibility(View.VISIBLE);
                     llBottom.setVisibility(View.VISIBLE);
+                    llSeekbarInTitle.setVisibility(View.VISIBLE);
+                    state.titleVisible = true;
                 }
                 rlPlay.getLayoutParams().height = DensityUtils.dp2px(this, 240);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -422,6 +428,10 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         state.running = false;
+        // However the screen was left, playback does not outlive it.
+        if (!state.stopped) {
+            stopPlay();
+        }
     }
 
     @Override
@@ -471,8 +481,8 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
                     activity.tvStatusInTitle.setText(TimeFormat.formatSeconds(progress));
                     activity.sbPlayControllerInTitle.setProgress(progress);
                     // Compares whole seconds, so playback ends and the screen closes once the
-                    // polled second reaches the truncated total.
-                    if (activity.currentSeconds == activity.totalSeconds) {
+                    // polled second reaches or passes the truncated total.
+                    if (activity.currentSeconds >= activity.totalSeconds) {
                         activity.stopPlay();
                         activity.finish();
                     }

@@ -115,12 +115,16 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
      */
     private void startPlayback() {
         playbackState.playing = true;
+        playbackState.stopped = false;
         player = new PlayerCore(this);
         // 报警图片、录像文件的保存
         player.SetAlbumPath(BellApplication.getInstance().getPicturePath());
         player.SetVideoPath(BellApplication.getInstance().getVideoPath());
         player.SetPlayModel(0);  // 播放模式
         player.CloseAudio(); // 默认不开声音
+        // The flag and the icon say so too, so the first tap opens the sound.
+        playbackState.audioOn = false;
+        progressHandler.sendEmptyMessage(6);
         Logger.debug("connecParams: " + device.getPlaynode().connecParams);
         player.InitParam(device.getPlaynode().connecParams, 1, ivPlay); // 参数初始化
         player.Play(videoFile);
@@ -148,11 +152,12 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
     }
 
     /**
-     * Releases the player after stopping it; message 4 shows the cover image and the play icon
-     * again.
+     * Releases the player after stopping it, after which nothing polls it; message 4 shows the
+     * cover image and the play icon again.
      */
     private void stopPlayback() {
         playbackState.stopped = true;
+        playbackState.playing = false;
         player.Stop();
         player.Realse();
         progressHandler.sendEmptyMessage(4);
@@ -247,9 +252,12 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
     protected void onDestroy() {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Ends the progress thread's loop; stopPlayback then releases the player.
+        // Ends the progress thread's loop; stopPlayback then releases the player, unless the end
+        // of the file has already done so.
         playbackState.running = false;  // 结束进度刷新线程
-        stopPlayback();
+        if (!playbackState.stopped) {
+            stopPlayback();
+        }
         // The views are unbound by now, so what stopPlayback posted for them is dropped.
         progressHandler.removeCallbacksAndMessages(null);
     }
@@ -292,7 +300,10 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         Logger.debug("停止拖动进度条");
-        player.Resume();
+        // A drag during a pause leaves the player paused at the new place.
+        if (playbackState.playing) {
+            player.Resume();
+        }
         // Compares the drag target with the last polled second: earlier goes to seekTo, later to
         // seekToClamped, and an equal value does not seek.
         if (playbackState.seeking) {
@@ -361,11 +372,12 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
                 Logger.debug("ORIENTATION_PORTRAIT纵向");
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 playbackState.landscape = false;
-                // controlsVisible is not updated here, so the next toggle reads the landscape
-                // value.
+                // All three bars show again, and the next toggle hides them.
                 if (!playbackState.controlsVisible) {
                     rlTitle.setVisibility(View.VISIBLE);
                     llBottom.setVisibility(View.VISIBLE);
+                    llSeekbarInTitle.setVisibility(View.VISIBLE);
+                    playbackState.controlsVisible = true;
                 }
                 rl.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rl.height = playerHeight;
@@ -454,8 +466,8 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
                         activity.tvStatusInTitle.setText(TimeFormat.formatSeconds(curProGressTime));
                         activity.sbPlayControllerInTitle.setProgress(curProGressTime);
                         // Compares the activity fields rather than the message argument; reaching
-                        // the total stops and releases the player.
-                        if (activity.currentPosition == activity.totalDuration) {
+                        // or passing the total stops and releases the player.
+                        if (activity.currentPosition >= activity.totalDuration) {
                             activity.stopPlayback();
                         }
                         break;
