@@ -253,9 +253,7 @@ public class FilesTest {
         assertEquals("1/3", ((TextView) screen.findViewById(R.id.tv_indicator)).getText().toString());
 
         // the sound is on, as its icon says
-        java.lang.reflect.Field player = PlayVideoActvity.class.getDeclaredField("player");
-        player.setAccessible(true);
-        assertEquals(1, ((com.Player.Core.PlayerCore) player.get(screen)).GetPlayerState());
+        assertEquals(1, player(screen).GetPlayerState());
 
         // landscape goes full screen, the video fills it
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
@@ -277,6 +275,12 @@ public class FilesTest {
         assertEquals(3, bar.getProgress());
     }
 
+    private static com.Player.Core.PlayerCore player(PlayVideoActvity screen) throws Exception {
+        java.lang.reflect.Field player = PlayVideoActvity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (com.Player.Core.PlayerCore) player.get(screen);
+    }
+
     @Test
     public void pausedPlaybackStaysPausedAndLeavingReleasesThePlayer() throws Exception {
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -284,9 +288,7 @@ public class FilesTest {
         }
         ActivityController<PlayVideoActvity> controller = Robolectric.buildActivity(PlayVideoActvity.class, new Intent().putExtra("path", clip.getPath())).setup();
         PlayVideoActvity screen = controller.get();
-        java.lang.reflect.Field field = PlayVideoActvity.class.getDeclaredField("player");
-        field.setAccessible(true);
-        com.Player.Core.PlayerCore player = (com.Player.Core.PlayerCore) field.get(screen);
+        com.Player.Core.PlayerCore player = player(screen);
         // paused, then dragged to 10 s: it stays paused there
         screen.findViewById(R.id.iv_menu_pause).performClick();
         World.pass(10);
