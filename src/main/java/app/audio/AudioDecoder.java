@@ -104,21 +104,21 @@ public class AudioDecoder extends Thread {
 					Logger.error("GetFileAllTime_Int:因播放完或错误导致停止");
 					break;
 				} else {
-					state.setAudioMode(mFrame.iPTS);
+					state.setAudioTime(mFrame.iPTS);
 
-					int iTalkTime = state.getTalkMode();
+					int videoTime = state.getVideoTime();
 					// 只播放一个声音，当对讲缓冲区多余一帧时，将其他多余的缓冲都丢弃
 					int left = player.GetAudioFrameLeft();
-					// Drops frames whose PTS is more than 500 behind the talk time. For example,
-					// PTS 1000 against talk time 1600 gives -600, so the frame is skipped. This
+					// Drops frames whose PTS is more than 500 behind the video time. For example,
+					// PTS 1000 against video time 1600 gives -600, so the frame is skipped. This
 					// only happens while more frames are queued, voice is not paused and the
 					// camera player state is 2.
-					while (mFrame.iPTS != 0 && iTalkTime != 0 && left > 0 && !player.voicePause
-							&& player.PlayCoreGetCameraPlayerState() == 2 && (mFrame.iPTS - iTalkTime) < -500) {
+					while (mFrame.iPTS != 0 && videoTime != 0 && left > 0 && !player.voicePause
+							&& player.PlayCoreGetCameraPlayerState() == 2 && (mFrame.iPTS - videoTime) < -500) {
 
 						mFrame = player.GetNextAudioFrame();
 						left = player.GetAudioFrameLeft();
-						iTalkTime = state.getTalkMode();
+						videoTime = state.getVideoTime();
 					}
 
 					try {
@@ -148,7 +148,7 @@ public class AudioDecoder extends Thread {
 						if (display != null && display.mp4make != null) {
 							if (player.GetIsSnapVideo()) {
 								display.mp4make.initAudioParam(mFrame.EncodeType, mFrame.iAudioSampleRate, mFrame.iLen);
-								display.mp4make.writeaudioframe((byte[]) mFrame.iData.clone(), mFrame.iPTS);
+								display.mp4make.writeaudioframe(mFrame.iData.clone(), mFrame.iPTS);
 							}
 						}
 					} catch (Exception e) {
@@ -238,7 +238,7 @@ public class AudioDecoder extends Thread {
 						}
 
 						// Decoders read only the first iLen bytes of a copy of the frame data.
-						ByteBuffer frameBuffer = ByteBuffer.wrap((byte[]) mFrame.iData.clone(), 0, mFrame.iLen);
+						ByteBuffer frameBuffer = ByteBuffer.wrap(mFrame.iData.clone(), 0, mFrame.iLen);
 						frameBuffer.position(0);
 
 						if (player.voicePause) {
@@ -290,7 +290,6 @@ public class AudioDecoder extends Thread {
 								Pcmsize = junjiaDecoder.DecodeOneFrame(frameBuffer, pcmBuffer);
 							}
 
-							System.currentTimeMillis();
 							break;
 						case 5:
 							if (debugLog) {

@@ -22,13 +22,13 @@ public class VideoDecodeTask extends Thread {
     public void run() {
         int pts;
         while ((pts = display.GetVideoPTS()) >= 0) {
-            state.setTalkMode(pts);
+            state.setVideoTime(pts);
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        state.setTalkMode(0);
+        state.setVideoTime(0);
     }
 }

@@ -2,85 +2,84 @@ package app.config;
 
 /**
  * Every field is private and is read or written only through static synchronized methods. Because
- * they all share the class lock, a getter always sees the latest set. Its muted and connected are
- * separate from DeviceState's public fields with the same names, so setting one leaves the other
- * unchanged.
+ * they all share the class lock, a getter always sees the latest set. Preview, track and talk
+ * each keep their latest request code, the state requested and the state applied.
  */
 public class SyncFlags {
-    private static int serverIndex;
-    private static int progress;
-    private static boolean recording;
-    private static int volume;
-    private static boolean muted;
-    private static boolean playing;
-    private static boolean connected;
-    private static boolean loggedIn;
-    private static boolean listening;
+    private static int previewRequest;
+    private static int trackRequest;
+    private static boolean trackRequested;
+    private static int talkRequest;
+    private static boolean talkOpen;
+    private static boolean talkRequested;
+    private static boolean previewStarted;
+    private static boolean previewRequested;
+    private static boolean trackOpen;
 
-    public static synchronized void setLoggedIn(boolean loggedIn) {
-        SyncFlags.loggedIn = loggedIn;
-    }
-
-    public static synchronized void setConnected(boolean connected) {
-        SyncFlags.connected = connected;
+    public static synchronized void setPreviewRequested(boolean previewRequested) {
+        SyncFlags.previewRequested = previewRequested;
     }
 
-    public static synchronized void setPlaying(boolean playing) {
-        SyncFlags.playing = playing;
+    public static synchronized void setPreviewStarted(boolean previewStarted) {
+        SyncFlags.previewStarted = previewStarted;
     }
 
-    public static synchronized boolean isLoggedIn() {
-        return loggedIn;
+    public static synchronized void setTalkRequested(boolean talkRequested) {
+        SyncFlags.talkRequested = talkRequested;
     }
 
-    public static synchronized boolean isConnected() {
-        return connected;
+    public static synchronized boolean isPreviewRequested() {
+        return previewRequested;
     }
 
-    public static synchronized boolean isPlaying() {
-        return playing;
+    public static synchronized boolean isPreviewStarted() {
+        return previewStarted;
     }
 
-    public static synchronized boolean isMuted() {
-        return muted;
+    public static synchronized boolean isTalkRequested() {
+        return talkRequested;
     }
 
-    public static synchronized boolean isRecording() {
-        return recording;
+    public static synchronized boolean isTalkOpen() {
+        return talkOpen;
     }
 
-    public static synchronized boolean isListening() {
-        return listening;
+    public static synchronized boolean isTrackRequested() {
+        return trackRequested;
+    }
+
+    public static synchronized boolean isTrackOpen() {
+        return trackOpen;
     }
 
 
-    public static synchronized void setServerIndex(int serverIndex) {
-        SyncFlags.serverIndex = serverIndex;
+    public static synchronized void setPreviewRequest(int previewRequest) {
+        SyncFlags.previewRequest = previewRequest;
     }
-    public static synchronized void setVolume(int volume) {
-        SyncFlags.volume = volume;
+    public static synchronized void setTalkRequest(int talkRequest) {
+        SyncFlags.talkRequest = talkRequest;
     }
-    public static synchronized void setProgress(int progress) {
-        SyncFlags.progress = progress;
+    public static synchronized void setTrackRequest(int trackRequest) {
+        SyncFlags.trackRequest = trackRequest;
     }
-    public static synchronized void setMuted(boolean muted) {
-        SyncFlags.muted = muted;
+    public static synchronized void setTalkOpen(boolean talkOpen) {
+        SyncFlags.talkOpen = talkOpen;
     }
-    public static synchronized void setRecording(boolean recording) {
-        SyncFlags.recording = recording;
+    public static synchronized void setTrackRequested(boolean trackRequested) {
+        SyncFlags.trackRequested = trackRequested;
     }
-    public static synchronized void setListening(boolean listening) {
-        SyncFlags.listening = listening;
+    public static synchronized void setTrackOpen(boolean trackOpen) {
+        SyncFlags.trackOpen = trackOpen;
     }
 
-    public static synchronized int getServerIndex() {
-        return serverIndex;
+    public static synchronized int getPreviewRequest() {
+        return previewRequest;
     }
-    public static synchronized int getVolume() {
-        return volume;
+    public static synchronized int getTalkRequest() {
+        return talkRequest;
     }
-    public static synchronized int getProgress() {
-        return progress;
+    public static synchronized int getTrackRequest() {
+        return trackRequest;
     }
 
 }

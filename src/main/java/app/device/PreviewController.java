@@ -30,23 +30,23 @@ public class PreviewController {
      * Access goes through the object lock, and the fields are also volatile.
      */
     public class PlaybackState {
-        volatile int audioMode = 0;
-        volatile int talkMode = 0;
+        volatile int audioTime = 0;
+        volatile int videoTime = 0;
 
-        public synchronized void setAudioMode(int mode) {
-            this.audioMode = mode;
+        public synchronized void setAudioTime(int time) {
+            this.audioTime = time;
         }
 
-        public synchronized void setTalkMode(int mode) {
-            this.talkMode = mode;
+        public synchronized void setVideoTime(int time) {
+            this.videoTime = time;
         }
 
-        public synchronized int getAudioMode() {
-            return audioMode;
+        public synchronized int getAudioTime() {
+            return audioTime;
         }
 
-        public synchronized int getTalkMode() {
-            return talkMode;
+        public synchronized int getVideoTime() {
+            return videoTime;
         }
     }
 
@@ -212,20 +212,20 @@ public class PreviewController {
             player.StartPPTAudioEx();
             handler.sendEmptyMessage(6);
             Logger.debug("open talk end");
-            SyncFlags.setMuted(true);
-            // Volume 13 means a talk close came in while opening, and it is applied at once on
+            SyncFlags.setTalkOpen(true);
+            // Talk request 13 means a talk close came in while opening, and it is applied at once on
             // this thread.
-            if (SyncFlags.getVolume() == 13) {
+            if (SyncFlags.getTalkRequest() == 13) {
                 switchTalk(false, true);
             }
         } else {
             player.StopPPTAudio();
             handler.sendEmptyMessage(7);
             Logger.debug("close talk end");
-            SyncFlags.setMuted(false);
-            // Volume 12 means a talk open came in while closing, and it is applied at once on this
+            SyncFlags.setTalkOpen(false);
+            // Talk request 12 means a talk open came in while closing, and it is applied at once on this
             // thread.
-            if (SyncFlags.getVolume() == 12) {
+            if (SyncFlags.getTalkRequest() == 12) {
                 switchTalk(true, true);
             }
         }
@@ -241,13 +241,13 @@ public class PreviewController {
 
     private void switchTrackNow(boolean turnOn, boolean immediate, boolean forceAudio) {
         Logger.debug("track switch: " + turnOn + " " + immediate);
-        // Progress records the latest request (14 open, 15 close) even when it is denied.
-        // recording is the requested state and listening the applied one.
-        SyncFlags.setProgress(turnOn ? 14 : 15);
-        if (isDenied(turnOn, SyncFlags.isRecording(), SyncFlags.isListening())) {
+        // The track request records the latest request (14 open, 15 close) even when it is
+        // denied.
+        SyncFlags.setTrackRequest(turnOn ? 14 : 15);
+        if (isDenied(turnOn, SyncFlags.isTrackRequested(), SyncFlags.isTrackOpen())) {
             return;
         }
-        SyncFlags.setRecording(turnOn);
+        SyncFlags.setTrackRequested(turnOn);
         // forceAudio runs applyTrack on the current thread. Only applyTrack passes it, and that
         // already runs on the executor.
         if (forceAudio) {
@@ -261,11 +261,11 @@ public class PreviewController {
         Logger.debug("preview switch: " + turnOn);
         // The request (10 start, 11 stop) is recorded before the deny check, so a start asked for
         // during a pending stop is replayed by message 20.
-        SyncFlags.setServerIndex(turnOn ? 10 : 11);
-        if (isDenied(turnOn, SyncFlags.isLoggedIn(), SyncFlags.isConnected())) {
+        SyncFlags.setPreviewRequest(turnOn ? 10 : 11);
+        if (isDenied(turnOn, SyncFlags.isPreviewRequested(), SyncFlags.isPreviewStarted())) {
             return;
         }
-        SyncFlags.setLoggedIn(turnOn);
+        SyncFlags.setPreviewRequested(turnOn);
         // Talk and track close are queued on the same executor ahead of the stop task below. With
         // immediate true, applyTrack skips CloseAudio.
         if (!turnOn) {
@@ -282,7 +282,7 @@ public class PreviewController {
                         readyPending = true;
                         player.Play();
                         handler.sendEmptyMessage(0);
-                        SyncFlags.setConnected(true);
+                        SyncFlags.setPreviewStarted(true);
                         Logger.debug("start preview end");
                     } else {
                         Logger.debug("stop preview start");
@@ -291,12 +291,12 @@ public class PreviewController {
                         stopPlayback();
                         player.Stop();
                         player.Realse();
-                        SyncFlags.setConnected(false);
+                        SyncFlags.setPreviewStarted(false);
                         handler.sendEmptyMessage(1);
                         Logger.debug("stop preview end");
-                        // A serverIndex still at 10 means a start was requested while this stop
+                        // A preview request still at 10 means a start was requested while this stop
                         // ran.
-                        if (SyncFlags.getServerIndex() == 10) {
+                        if (SyncFlags.getPreviewRequest() == 10) {
                             Logger.debug("replay...");
                             handler.sendEmptyMessage(20);
                         }
@@ -309,14 +309,14 @@ public class PreviewController {
     private void applyTrack(boolean turnOn, boolean immediate) {
         if (turnOn) {
             Logger.debug("open track start");
-            SyncFlags.setRecording(true);
+            SyncFlags.setTrackRequested(true);
             player.OpenAudio();
             handler.sendEmptyMessage(2);
-            SyncFlags.setListening(true);
+            SyncFlags.setTrackOpen(true);
             Logger.debug("open track end");
-            // Progress 15 means a close came in while opening, and it is applied at once on this
+            // Track request 15 means a close came in while opening, and it is applied at once on this
             // thread.
-            if (SyncFlags.getProgress() == 15) {
+            if (SyncFlags.getTrackRequest() == 15) {
                 switchTrackNow(false, false, true);
             }
         } else {
@@ -324,11 +324,11 @@ public class PreviewController {
                 player.CloseAudio();
             }
             handler.sendEmptyMessage(3);
-            SyncFlags.setListening(false);
+            SyncFlags.setTrackOpen(false);
             Logger.debug("close track end");
-            // Progress 14 means an open came in while closing, and it is applied at once on this
+            // Track request 14 means an open came in while closing, and it is applied at once on this
             // thread.
-            if (SyncFlags.getProgress() == 14) {
+            if (SyncFlags.getTrackRequest() == 14) {
                 switchTrackNow(true, false, true);
             }
         }
@@ -359,13 +359,12 @@ public class PreviewController {
 
     private void switchTalk(final boolean turnOn, boolean immediate) {
         Logger.debug("talkSwitch: " + turnOn);
-        // Volume holds the latest request (12 on, 13 off). playing is the requested state and
-        // muted the applied one.
-        SyncFlags.setVolume(turnOn ? 12 : 13);
-        if (isDenied(turnOn, SyncFlags.isPlaying(), SyncFlags.isMuted())) {
+        // The talk request holds the latest request (12 on, 13 off).
+        SyncFlags.setTalkRequest(turnOn ? 12 : 13);
+        if (isDenied(turnOn, SyncFlags.isTalkRequested(), SyncFlags.isTalkOpen())) {
             return;
         }
-        SyncFlags.setPlaying(turnOn);
+        SyncFlags.setTalkRequested(turnOn);
         if (immediate) {
             applyTalk(turnOn);
         } else {
@@ -381,7 +380,7 @@ public class PreviewController {
     public void setPptModeAndTalk(boolean enabled) {
         player.SetPPtMode(enabled);
         // Talk is flipped from the requested state, not the applied one.
-        if (SyncFlags.isPlaying()) {
+        if (SyncFlags.isTalkRequested()) {
             setTalk(false);
         } else {
             setTalk(true);
@@ -458,7 +457,7 @@ public class PreviewController {
         return player.PlayCoreGetCameraPlayerState() == 2;
     }
 
-    public void setAudioDecodeListener(int talkMode) {
+    public void setAudioDecodeListener(int aecmDelay) {
         // Each call makes a new PlaybackState, shared only by the decoders this listener starts.
         player.setAudioDecodeListener(new AudioDecodeListener() {
             PlaybackState state = new PlaybackState();
@@ -470,7 +469,7 @@ public class PreviewController {
 
             @Override
             public void StartTalk(PlayerCore core) {
-                new AudioRecorder(core, talkMode).start();
+                new AudioRecorder(core, aecmDelay).start();
             }
 
             @Override
@@ -481,16 +480,15 @@ public class PreviewController {
     }
 
     // Denies a switch when the target is already requested or an earlier switch is still pending
-    private boolean isDenied(boolean target, boolean param1, boolean param2) {
-        // Callers pass the requested state as param1 and the applied one as param2. Example:
-        // target on, requested off, applied on means a stop is still pending, so the call is
-        // denied.
-        boolean outcome = param1 ^ param2;
-        if ((target && param1) || (!target && !param1)) {
+    private boolean isDenied(boolean target, boolean requested, boolean applied) {
+        // Example: target on, requested off, applied on means a stop is still pending, so the
+        // call is denied.
+        boolean outcome = requested ^ applied;
+        if ((target && requested) || (!target && !requested)) {
             outcome = true;
         }
         if (outcome) {
-            Logger.debug("process deny: target = " + target + " param1 = " + param1 + " param2 = " + param2);
+            Logger.debug("process deny: target = " + target + " requested = " + requested + " applied = " + applied);
         }
         return outcome;
     }

@@ -1283,11 +1283,11 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         // restartFlag has three states. null means undecided. false makes the next onResume skip
-        // loadData once. true reloads. When undecided here, it becomes true only when the server
-        // index equals 10.
+        // loadData once. true reloads. When undecided here, it becomes true only when the last
+        // preview request was a start (10).
         if (restartFlag == null) {
-            int serverIndex = SyncFlags.getServerIndex();
-            restartFlag = (serverIndex == 10);
+            int previewRequest = SyncFlags.getPreviewRequest();
+            restartFlag = (previewRequest == 10);
         }
         stopPlay();
         // Fields made focusable by a long-press lose focusability when leaving the screen.
