@@ -5,10 +5,10 @@ import com.taltalia.bell.utils.Logger;
 public class DeviceState {
     public static boolean connected;
     public static boolean curIsPlaying;
-    public static boolean muted;
-    public static boolean ready;
+    public static boolean pushOnline;
+    public static boolean callPending;
     public static String curDeviceChannel;
-    public static String curDeviceName;
+    public static String addedDeviceGid;
     public static String curDeviceGid;
     public static String curDeviceUmid;
     public static int retryCount;

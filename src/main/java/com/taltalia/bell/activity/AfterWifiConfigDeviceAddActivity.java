@@ -214,7 +214,7 @@ public class AfterWifiConfigDeviceAddActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             // Records the new device's GID in the shared DeviceState before the
                             // list is refreshed.
-                            DeviceState.curDeviceName = gid;
+                            DeviceState.addedDeviceGid = gid;
                             // The main tab is started from both reset() and onSuccess(), so
                             // navigation happens whichever way the refresh ends.
                             DeviceManager.getInstance().refreshDeviceList(AfterWifiConfigDeviceAddActivity.this, new DialogTaskCallback() {

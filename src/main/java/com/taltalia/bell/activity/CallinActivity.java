@@ -78,10 +78,10 @@ public class CallinActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // DeviceState.ready is a one-shot flag cleared on use. A launch without it set opens
+        // DeviceState.callPending is a one-shot flag cleared on use. A launch without it set opens
         // MainTabActivity instead of ringing.
-        if (DeviceState.ready) {
-            DeviceState.ready = false;
+        if (DeviceState.callPending) {
+            DeviceState.callPending = false;
         } else {
             finish();
             startActivity(new Intent(this, MainTabActivity.class));

@@ -144,7 +144,7 @@ public class DeviceAddActivity extends BaseActivity {
                                 DeviceAddActivity.this.setResult(Activity.RESULT_OK);
                                 // The current device is recorded by its GID, not by its display
                                 // name.
-                                DeviceState.curDeviceName = gid;
+                                DeviceState.addedDeviceGid = gid;
                                 DeviceManager.getInstance().getDeviceAbility(getBaseContext(), device, new DialogTaskCallback());
                                 // The main tab screen is started from both reset and onSuccess of
                                 // this callback.

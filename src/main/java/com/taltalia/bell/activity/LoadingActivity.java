@@ -150,9 +150,9 @@ public class LoadingActivity extends BaseActivity {
                         counter++;
                         Logger.debug("counter = " + counter);
 
-                        // The preview opens as soon as DeviceState.muted is set, without waiting
+                        // The preview opens as soon as DeviceState.pushOnline is set, without waiting
                         // out the count. The return keeps a tick from sending what 3 twice.
-                        if (DeviceState.muted) {
+                        if (DeviceState.pushOnline) {
                             launchHandler.sendEmptyMessage(3);
                             disposable.dispose();
                             return;

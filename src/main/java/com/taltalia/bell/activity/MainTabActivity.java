@@ -310,11 +310,11 @@ public class MainTabActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // curDeviceName is a one-shot handoff. A non-empty value starts alarm setup for that
+        // addedDeviceGid is a one-shot handoff. A non-empty value starts alarm setup for that
         // device once and is then cleared, so later resumes skip it.
-        if (!TextUtils.isEmpty(DeviceState.curDeviceName)) {
-            initAlarm(DeviceState.curDeviceName, false);
-            DeviceState.curDeviceName = null;
+        if (!TextUtils.isEmpty(DeviceState.addedDeviceGid)) {
+            initAlarm(DeviceState.addedDeviceGid, false);
+            DeviceState.addedDeviceGid = null;
         }
 
         // Push registration is reset on every resume, but only while the last network report was

@@ -165,7 +165,7 @@ public class CallInNotifier {
     }
 
     private static void startCallActivity(Context context, AlarmMessageInfo info) {
-        DeviceState.ready = true;
+        DeviceState.callPending = true;
         boolean appIsStart = BellApplication.getInstance().getActivityCount() > 0;
         Class activity = appIsStart ? CallinActivity.class : LoadingActivity.class;
 

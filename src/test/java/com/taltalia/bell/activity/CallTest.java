@@ -51,7 +51,7 @@ public class CallTest {
         World.doorbell("GID0001", "Front");
         World.refresh();
         shadowApp = Shadows.shadowOf(World.app());
-        DeviceState.ready = false;
+        DeviceState.callPending = false;
     }
 
     private static AlarmMessageInfo call(int event) {

@@ -131,7 +131,7 @@ public class MainTabsTest {
         World.doorbell("GID0001", "Front");
         World.refresh();
         AlarmPushManager.getInstance().setToken(1, "tok-1");
-        DeviceState.curDeviceName = "GID0001";
+        DeviceState.addedDeviceGid = "GID0001";
         tabs();
         World.await(() -> CloudServer.get().alarmEvents("tok-1", "GID0001_1").length == 2);
         assertEquals(DeviceModels.alarmTypes[0], CloudServer.get().alarmEvents("tok-1", "GID0001_1")[0]);

@@ -100,7 +100,7 @@ public class ScreensTest {
         info.cameraId = channel.getDeviceId();
         info.cameraName = "Front";
         info.alarmTime = "2026-12-16 10:00:00";
-        DeviceState.ready = true;
+        DeviceState.callPending = true;
         open(CallinActivity.class, new Intent().putExtra("intent_alarm_message_info", info));
         open(CacheActivity.class, new Intent().putExtra("intent_alarm_message_info", info));
 

@@ -98,11 +98,11 @@ public class StartTest {
         World.refresh();
         Intent launch = new Intent().putExtra("DevUmid", "GID0001").putExtra("DevChNo", 0).putExtra("AlarmTime", "2026-12-16 10:00:00");
         // left while it waits for the preview: nothing opens later
-        DeviceState.muted = false;
+        DeviceState.pushOnline = false;
         org.robolectric.android.controller.ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
         World.pass(2100);
         left.pause().stop().destroy();
-        DeviceState.muted = true;
+        DeviceState.pushOnline = true;
         Thread.sleep(1500);
         World.pass(100);
         assertNull(shadowApp.peekNextStartedActivity());

@@ -173,8 +173,7 @@ public class GetuiIntentService extends GTIntentService {
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
         Logger.info("onReceiveOnlineState -> " + (online ? "online" : "offline"));
-        // muted mirrors the flag: true while online, false while offline.
-        DeviceState.muted = online;
+        DeviceState.pushOnline = online;
     }
 
     @Override
