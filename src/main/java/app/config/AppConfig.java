@@ -9,7 +9,7 @@ public class AppConfig {
     public static int pushMode;
 
     static {
-        // Defaults to FCM. PushService2 compares this against 0, 1 and 10.
+        // Defaults to FCM. PushService compares this against 0, 1 and 10.
         pushMode = 1;
     }
 

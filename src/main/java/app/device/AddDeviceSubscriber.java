@@ -16,8 +16,7 @@ class AddDeviceSubscriber implements Observer<CameraTaskQueue.ConnectParams> {
     final String username;
     final String password;
 
-    AddDeviceSubscriber(DeviceManager deviceManager, TaskCallback callback, String username, String password) {
-
+    AddDeviceSubscriber(TaskCallback callback, String username, String password) {
         this.callback = callback;
         this.username = username;
         this.password = password;

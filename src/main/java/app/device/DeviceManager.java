@@ -219,7 +219,7 @@ public class DeviceManager implements DeviceApi {
                     ErrorUtil.emitError(e, online_device_count);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AddDeviceSubscriber(this, callback, username, password));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AddDeviceSubscriber(callback, username, password));
     }
 
     /**

@@ -12,9 +12,9 @@ class LoginCallback implements DataCallback {
     final AddDeviceSubscriber subscriber;
     final String devNo;
 
-    LoginCallback(AddDeviceSubscriber deviceSubscriber, String s) {
+    LoginCallback(AddDeviceSubscriber deviceSubscriber, String devNo) {
         subscriber = deviceSubscriber;
-        devNo = s;
+        this.devNo = devNo;
     }
 
     @Override

@@ -7,12 +7,12 @@ import io.reactivex.ObservableEmitter;
 
   /**
    * Turns the response into one Boolean: true on success, false on failure, then completes. It
-   * never calls onError, and the pushService2 argument is not stored.
+   * never calls onError.
    */
   class AlarmPushCallback  implements ResponseHandler.ResultCallback{
      final ObservableEmitter emitter ;
 
-    AlarmPushCallback(PushService2 pushService2, ObservableEmitter emitter){
+    AlarmPushCallback(ObservableEmitter emitter){
         this.emitter = emitter ;
     }
     @Override

@@ -13,7 +13,7 @@ public class ServerApi {
 
     public static void loginUser(Context context,ClientCore clientCore,String user, String pwd,
                                  Handler handler) {
-        // user and pwd are passed straight through; PushService2 calls this with the fixed
+        // user and pwd are passed straight through; PushService calls this with the fixed
         // "nologinuser" values.
         clientCore.loginServerAtUserId(context,user,pwd,handler);
     }

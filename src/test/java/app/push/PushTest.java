@@ -63,7 +63,7 @@ public class PushTest {
     static boolean startPush(Context ctx, int mode) {
         AppConfig.pushMode = mode;
         boolean[] result = new boolean[2];
-        PushService2.getInstance().startInit(ctx, new DialogTaskCallback() {
+        PushService.getInstance().startInit(ctx, new DialogTaskCallback() {
             @Override
             public void onSuccess(Object o) {
                 result[0] = result[1] = true;

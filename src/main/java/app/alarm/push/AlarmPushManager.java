@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.push.PushService2;
+import app.push.PushService;
 import app.config.AppConfig;
 import app.config.DeviceModels;
 import app.calllog.CallLogDatabase;
@@ -149,10 +149,10 @@ public class AlarmPushManager implements AlarmService {
         resetting = true;
         Logger.info("reset user push");
         AccountManager.getInstance().setPushResetPending(true);
-        PushService2.getInstance().registerAlarmPush(1, currentToken)
+        PushService.getInstance().registerAlarmPush(1, currentToken)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(new ResetAlarmMapper(this, context))
+                .flatMap(new ResetAlarmMapper(context))
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onError(Throwable e) {

@@ -7,13 +7,12 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 /**
- * Turns the registration result into the cancel-all step. The result value and the manager
- * argument are both unused.
+ * Turns the registration result into the cancel-all step. The result value is unused.
  */
 class ResetAlarmMapper implements Function<Object, ObservableSource<Object>> {
     final Context context;
 
-    ResetAlarmMapper(AlarmPushManager alarmPushManager, Context context) {
+    ResetAlarmMapper(Context context) {
         this.context = context;
     }
 

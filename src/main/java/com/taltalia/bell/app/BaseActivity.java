@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.push.PushService2;
+import app.push.PushService;
 import app.callback.dialog.DialogTaskCallback;
 
 import butterknife.ButterKnife;
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         super.onCreate(savedInstanceState);
         currentActivity = this;
         BellApplication.getInstance().addActivity(this);
-        PushService2.getInstance().startInit(getApplicationContext(), new DialogTaskCallback());
+        PushService.getInstance().startInit(getApplicationContext(), new DialogTaskCallback());
 
         // A layout id of 0 or less skips inflation and binding, so unbinder stays null.
         if (getLayoutId() > 0) {

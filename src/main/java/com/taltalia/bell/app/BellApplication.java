@@ -13,7 +13,7 @@ import app.config.AppConfig;
 import app.config.StateCache;
 import app.device.DeviceManager;
 import app.callback.dialog.DialogTaskCallback;
-import app.push.PushService2;
+import app.push.PushService;
 
 import com.taltalia.bell.entity.Device;
 import com.taltalia.bell.push.CallInNotifier;
@@ -124,7 +124,7 @@ public class BellApplication extends Application {
     }
 
     private void initPushService() {
-        PushService2.getInstance().init(this.getApplicationContext());
+        PushService.getInstance().init(this.getApplicationContext());
     }
 
     public static boolean isBackground() {

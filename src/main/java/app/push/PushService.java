@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * Singleton that starts the push SDKs chosen by AppConfig.pushMode, then runs the server query,
  * the anonymous login, the token lookup and the alarm push registration one after another.
  */
-public class PushService2 {
+public class PushService {
     /**
      * These values must match AppConfig.pushMode (0, 1, 10); PUSH_MODE_ALL runs both SDK blocks in
      * startInit.
@@ -55,10 +55,10 @@ public class PushService2 {
      * creates INSTANCE exactly once.
      */
     private static class InstanceHolder {
-        private static final PushService2 INSTANCE = new PushService2();
+        private static final PushService INSTANCE = new PushService();
     }
 
-    public static PushService2 getInstance() {
+    public static PushService getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -71,7 +71,7 @@ public class PushService2 {
             @Override
             @SuppressLint("HandlerLeak")
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                ServerApi.loginUser(PushService2.this.context, ClientCore.getInstance(),
+                ServerApi.loginUser(PushService.this.context, ClientCore.getInstance(),
                         "nologinuser",
                         "nologinuser",
                         new ResponseHandler(new ResponseHandler.ResultCallback() {
@@ -94,7 +94,7 @@ public class PushService2 {
 
     }
 
-    private PushService2() {
+    private PushService() {
     }
 
     /**
@@ -126,7 +126,6 @@ public class PushService2 {
             // Runs even when the Getui initialization above threw.
             AlarmPushManager.getInstance().setToken(PUSH_MODE_GETUI, PushManager.getInstance().getClientid(context));
         }
-        mode = AppConfig.pushMode;
         if (mode == PUSH_MODE_FCM || mode == PUSH_MODE_ALL) {
             Logger.info("init fcm");
             try {
@@ -213,7 +212,7 @@ public class PushService2 {
             @SuppressLint("HandlerLeak")
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 
-                ClientCore.getInstance().getCurrentBestServer(PushService2.this.context, new ResponseHandler(new ResponseHandler.ResultCallback() {
+                ClientCore.getInstance().getCurrentBestServer(PushService.this.context, new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         emitter.onNext(true);
@@ -240,7 +239,7 @@ public class PushService2 {
         Logger.info("init alarm push - mode = " + modeName + " client_token:" + token);
         // startInit passes 1 as pushType. The callback emits one Boolean and completes.
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            ClientCore.getInstance().setUserPush(pushType, 1, token, 1, 0, modeName, new ResponseHandler(new AlarmPushCallback( PushService2.this,emitter)));
+            ClientCore.getInstance().setUserPush(pushType, 1, token, 1, 0, modeName, new ResponseHandler(new AlarmPushCallback(emitter)));
         });
     }
 
