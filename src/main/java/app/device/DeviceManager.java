@@ -285,10 +285,10 @@ public class DeviceManager implements DeviceApi {
                         Logger.info("设备");
                         dev = devices.get(i);
                         devChildList = new ArrayList<>();
-                        Group grop = new Group();
-                        grop.setChildren(devChildList);
-                        grop.setDevice(dev);
-                        DeviceManager.groups.add(grop);
+                        Group group = new Group();
+                        group.setChildren(devChildList);
+                        group.setDevice(dev);
+                        DeviceManager.groups.add(group);
                     } else {
                         Logger.info("通道");
                         Device device = devices.get(i);
@@ -468,7 +468,7 @@ public class DeviceManager implements DeviceApi {
                     // "b" give "a,b". A field that itself contains a comma makes the split
                     // ambiguous.
                     CommandResponse response = new CommandResponse(resp);
-                    e.onNext(response.username + "," + response.password);
+                    e.onNext(response.currentVersion + "," + response.latestVersion);
                     e.onComplete();
                     return;
                 }
@@ -506,11 +506,8 @@ public class DeviceManager implements DeviceApi {
         PlaybackPool.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final CommandPacketBuilder commandPacketBuilder = null;
-                // The builder members are static, so calling them through this null-typed local
-                // does not dereference it. The same applies to the other null builder locals.
-                byte[] buf = commandPacketBuilder.buildCredentialsPacket(oldPassword, newPassword);
-                byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.getUsername(), oldPassword, commandPacketBuilder.CMD_2045, buf);
+                byte[] buf = CommandPacketBuilder.buildCredentialsPacket(oldPassword, newPassword);
+                byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.getUsername(), oldPassword, CommandPacketBuilder.CMD_2045, buf);
                 Logger.info("修改设备密码返回值：" + Arrays.toString(resp));
                 if (resp != null) {
                     callback.onSuccess(resp);
@@ -527,10 +524,9 @@ public class DeviceManager implements DeviceApi {
         PlaybackPool.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final CommandPacketBuilder commandPacketBuilder = null;
-                byte[] buf = commandPacketBuilder.buildTimePacket(ts);
+                byte[] buf = CommandPacketBuilder.buildTimePacket(ts);
                 Logger.info("时间同步参数：" + "inputData:" + buf.length + "umid:　" + device.getPlaynode().umid + "username: " + device.getPlaynode().dev_user + Arrays.toString(buf));
-                byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.getPlaynode().dev_user, device.pwd, commandPacketBuilder.CMD_2044, buf);
+                byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.getPlaynode().dev_user, device.pwd, CommandPacketBuilder.CMD_2044, buf);
                 Logger.info("时间同步返回值：" + Arrays.toString(resp));
                 if (resp != null) {
                     callback.onSuccess(resp);
@@ -547,10 +543,9 @@ public class DeviceManager implements DeviceApi {
         PlaybackPool.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final CommandPacketBuilder commandPacketBuilder = null;
-                byte[] buf = commandPacketBuilder.buildEmptyPacket();
+                byte[] buf = CommandPacketBuilder.buildEmptyPacket();
                 Logger.info("获取设备能力集参數：" + "umid:　" + device.serial + "username: " + device.username + Arrays.toString(buf));
-                byte[] resp = PlayerManager.callCustomFunc(device.serial, device.username, device.pwd, commandPacketBuilder.CMD_1952, buf);
+                byte[] resp = PlayerManager.callCustomFunc(device.serial, device.username, device.pwd, CommandPacketBuilder.CMD_1952, buf);
                 Logger.info("获取设备能力集返回值：" + Arrays.toString(resp));
                 if (resp != null) {
                     // Stores the full ability bytes by serial, which later calls read through
@@ -636,11 +631,10 @@ public class DeviceManager implements DeviceApi {
         PlaybackPool.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final CommandPacketBuilder commandPacketBuilder = null;
                 // Flag byte 1 is used here. The login during add-from-search builds the same
                 // packet with flag byte 0.
-                byte[] buf = commandPacketBuilder.buildLoginPacket((byte) 1, ssid, pwd);
-                byte[] resp = PlayerManager.playerClient.CallCustomFunc(device.getPlaynode().umid, device.getPlaynode().dev_user, device.pwd, commandPacketBuilder.CMD_2047, buf);
+                byte[] buf = CommandPacketBuilder.buildLoginPacket((byte) 1, ssid, pwd);
+                byte[] resp = PlayerManager.playerClient.CallCustomFunc(device.getPlaynode().umid, device.getPlaynode().dev_user, device.pwd, CommandPacketBuilder.CMD_2047, buf);
                 Logger.info("配置wifi-resp: " + Arrays.toString(resp));
                 if (resp != null) {
                     uiHandler.sendEmptyMessage(0);
@@ -657,9 +651,8 @@ public class DeviceManager implements DeviceApi {
         PlaybackPool.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final CommandPacketBuilder commandPacketBuilder = null;
-                byte[] buf = commandPacketBuilder.buildHeaderPacket((byte) 1, index);
-                byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.username, device.pwd, commandPacketBuilder.CMD_2043, buf);
+                byte[] buf = CommandPacketBuilder.buildHeaderPacket((byte) 1, index);
+                byte[] resp = PlayerManager.callCustomFunc(device.getPlaynode().umid, device.username, device.pwd, CommandPacketBuilder.CMD_2043, buf);
                 if (resp != null) {
                     callback.onSuccess(resp);
                 } else {
@@ -941,7 +934,7 @@ public class DeviceManager implements DeviceApi {
                     byte mode = resp[2];
                     if (mode < 0 || mode > 2) {
                         //mode error
-                        callback.onError2(-1000);
+                        callback.onError(-1000);
                         Logger.info("查询设备帧率模式失败: 格式非法");
                     } else {
                         Logger.info("查询设备帧率模式成功: " + mode);
@@ -952,7 +945,7 @@ public class DeviceManager implements DeviceApi {
                 @Override
                 public void onStatus(int status) {
                     Logger.info("查询设备帧率模式失败: " + status);
-                    callback.onError2(status);
+                    callback.onError(status);
                 }
             });
         }
@@ -967,7 +960,7 @@ public class DeviceManager implements DeviceApi {
             @Override
             public void onStatus(int status) {
                 Logger.info("获取设备能力集失败：" + status);
-                callback.onError2(status);
+                callback.onError(status);
             }
         });
 
@@ -1013,8 +1006,8 @@ public class DeviceManager implements DeviceApi {
                     callback.onVersion("", "");
                 } else {
                     CommandResponse response = new CommandResponse(resp);
-                    Logger.info("查询设备版本成功: " + response.username + " " + response.password);
-                    callback.onVersion(response.username, response.password);
+                    Logger.info("查询设备版本成功: " + response.currentVersion + " " + response.latestVersion);
+                    callback.onVersion(response.currentVersion, response.latestVersion);
                 }
             }
 
@@ -1064,9 +1057,8 @@ public class DeviceManager implements DeviceApi {
         CameraTaskQueue manager = new CameraTaskQueue();
         manager.setTimeoutSeconds(5);
         manager.setDevice(device);
-        final CommandPacketBuilder builder = null;
-        byte[] buf = builder.buildEmptyPacket();
-        manager.enqueueCommand(builder.CMD_1952, buf, false, new DataCallback() {
+        byte[] buf = CommandPacketBuilder.buildEmptyPacket();
+        manager.enqueueCommand(CommandPacketBuilder.CMD_1952, buf, false, new DataCallback() {
             @Override
             public void onData(int tag, byte[] resp) {
                 AccountManager.getInstance().saveAbility(device.getSerial(), resp);
@@ -1093,7 +1085,7 @@ public class DeviceManager implements DeviceApi {
 
         byte[] buf2 = new byte[1];
         buf2[0] = 0;
-        manager.enqueueCommandWithFlag(builder.CMD_2048, buf2, false, true, new DataCallback() {
+        manager.enqueueCommandWithFlag(CommandPacketBuilder.CMD_2048, buf2, false, true, new DataCallback() {
             @Override
             public void onData(int tag, byte[] resp) {
                 DeviceChannelsInfo ci = DeviceChannelsInfo.load(device.getSerial());
@@ -1150,7 +1142,7 @@ public class DeviceManager implements DeviceApi {
                 int progress = response.minor;
                 // Major 0 with minor below 100 reports minor as progress, so minor 37 gives
                 // onProgress(37). Only major 4 finishes at 100. Any other reply clears the queue
-                // and reports major with the username field.
+                // and reports major with the current version field.
                 if (progress < 100 && response.major == 0) {
                     callback.onProgress(progress);
                 } else if (response.major == 4) {
@@ -1158,7 +1150,7 @@ public class DeviceManager implements DeviceApi {
                     queue.clearQueue();
                 } else {
                     queue.clearQueue();
-                    callback.onQueryFailed(response.major, response.username);
+                    callback.onQueryFailed(response.major, response.currentVersion);
                 }
             }
 
@@ -1186,11 +1178,11 @@ public class DeviceManager implements DeviceApi {
 
     /**
      * Results of loadDeviceDetails. onMode receives -1 when the device lacks that ability, and
-     * onError2 receives queue statuses or -1000 for an invalid mode byte.
+     * onError receives queue statuses or -1000 for an invalid mode byte.
      */
     public interface VersionCallback {
-        void onVersion(String username, String password);
-        void onError2(int error);
+        void onVersion(String current, String latest);
+        void onError(int error);
         void onMode(int mode);
     }
 

@@ -295,7 +295,7 @@ public class DeviceManagerTest {
             }
 
             @Override
-            public void onError2(int error) {
+            public void onError(int error) {
             }
 
             @Override

@@ -584,7 +584,7 @@ public class ConfigActivity extends BaseDeviceActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void onError2(int errno) {
+                            public void onError(int errno) {
                                 callback.reset();
                                 updateUpgradeIcon();
                                 showShortToast(R.string.DM_Preview_Get_Failed);

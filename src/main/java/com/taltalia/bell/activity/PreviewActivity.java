@@ -170,8 +170,8 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
     private ImageView stopIcon;
     private ImageView videoBgIcon;
     private LinearLayout keyboardLayout;
-    private String deviceUsername;
-    private String devicePassword;
+    private String currentVersion;
+    private String latestVersion;
 
     /**
      * All UI updates from player and network callbacks are posted here so they run on the main
@@ -363,7 +363,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
 
     /**
      * True from the start of loadData or fetchDeviceInfo until the device reports back through
-     * onVersion or onError2. Unlocking and mode changes wait on it.
+     * onVersion or onError. Unlocking and mode changes wait on it.
      */
     private boolean connecting;
 
@@ -376,9 +376,9 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         // connecting is cleared. The unlock poller in unlockWithPassword then proceeds.
         DeviceManager.getInstance().refreshDeviceWithCore(false, DeviceManager.currentDevice, player.player, new DeviceManager.VersionCallback() {
             @Override
-            public void onVersion(String username, String password) {
-                deviceUsername = username;
-                devicePassword = password;
+            public void onVersion(String current, String latest) {
+                currentVersion = current;
+                latestVersion = latest;
                 refreshChannelState();
                 connecting = false;
             }
@@ -394,7 +394,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
             }
 
             @Override
-            public void onError2(int errorCode) {
+            public void onError(int errorCode) {
                 refreshChannelState();
                 connecting = false;
                 // The "preview get failed" toast is only shown if the preview is still running.
@@ -559,7 +559,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
         channelInfo = DeviceChannelsInfo.load(deviceUmid);
         deviceAbility = AccountManager.getInstance().getDeviceAbility(deviceUmid);
         showChannelInfo();
-        boolean hasDeviceSetting = DeviceSettingsChecker.hasNewVersion(this, device, deviceUsername, devicePassword);
+        boolean hasDeviceSetting = DeviceSettingsChecker.hasNewVersion(this, device, currentVersion, latestVersion);
 
         if (hasDeviceSetting) {
             // The icon is only swapped while visible. onResume hides it whenever the screen is
