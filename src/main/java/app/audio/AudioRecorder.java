@@ -41,13 +41,13 @@ public class AudioRecorder extends Thread {
 		AudioRecord audioRecord = null;
 		try {
 
-			int RecBufSize = AudioRecord.getMinBufferSize(player.RecordSamplingRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			int recBufSize = AudioRecord.getMinBufferSize(player.RecordSamplingRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
-			Logger.debug("录音缓冲区大小" + RecBufSize);
+			Logger.debug("录音缓冲区大小" + recBufSize);
 
 			// The record buffer is ten times the minimum size.
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, player.RecordSamplingRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
-					AudioFormat.ENCODING_PCM_16BIT, RecBufSize * 10);
+					AudioFormat.ENCODING_PCM_16BIT, recBufSize * 10);
 
 			audioRecord.startRecording();
 

@@ -1,7 +1,5 @@
 package app.config;
 
-import com.qvis.iaccess.R;
-
 // Arrays hold device type codes
 public class DeviceModels {
 
@@ -22,13 +20,10 @@ public class DeviceModels {
     };
 
     static {
-        (new int[1])[0] = R.drawable.device9440_setup1;
         // Assigned in the static block, which a final field allows exactly once. wifiTypes holds
         // every code in setupTypes and in alarmTypes.
         setupTypes = new int[]{2};
         wifiTypes = new int[]{2, 7, 18};
         cloudTypes = new int[]{2, 7};
-        (new int[1])[0] = 7;
-        (new int[1])[0] = 2;
     }
 }

@@ -118,7 +118,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 		photoViewAttacher = new PhotoViewAttacher(this.imageView);
 		photoViewAttacher.setScaleType(ScaleType.FIT_CENTER);
 		if (mediaType == 1) {
-			photoViewAttacher.a();
+			photoViewAttacher.disableZoom();
 		}
 	}
 }

@@ -28,7 +28,6 @@ import com.taltalia.bell.entity.Device;
 import com.taltalia.bell.entity.EditMode;
 import com.taltalia.bell.entity.TimeRange;
 import com.taltalia.bell.utils.AccountManager;
-import com.taltalia.bell.utils.FileScanner;
 import com.taltalia.bell.utils.ImageUtils;
 import com.taltalia.bell.utils.Logger;
 import com.taltalia.bell.utils.PlaybackPool;
@@ -328,7 +327,6 @@ public class RecordListFragment extends BaseListFragment implements AdapterView.
 		this.needCallLog = needCallLog;
 	}
 
-	ArrayList<AlarmInfo2> anotherItems = new ArrayList<AlarmInfo2>();
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -408,8 +406,6 @@ public class RecordListFragment extends BaseListFragment implements AdapterView.
 				super.onLoadMore();
 			}
 		});
-
-		FileScanner fileScanner = new FileScanner(activity);
 
 		return view;
 	}

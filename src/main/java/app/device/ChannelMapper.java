@@ -21,8 +21,7 @@ public class ChannelMapper {
         int cctv = dev.getDeviceCctvNum();
         int adjusted = rawCh;
         if (rawCh <= cam) {
-            adjusted += 1;
-            adjusted -= 1;
+            // a camera channel keeps its number
         } else if (rawCh <= cam + cctv) {
             adjusted += 100;
             adjusted = adjusted - 1 - cam;

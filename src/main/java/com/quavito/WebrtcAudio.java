@@ -85,17 +85,17 @@ public class WebrtcAudio {
     public static void processAudio(short[] audio_sample) throws IOException {
         PcmRecorder.getInstance().writeStart(audio_sample);
 
-        short[] auzio_sample_ns = null;
+        short[] audio_sample_ns = null;
         if (nsEnabled) {
-            auzio_sample_ns = suppressNoise(audio_sample);
-            PcmRecorder.getInstance().writeNs(auzio_sample_ns);
+            audio_sample_ns = suppressNoise(audio_sample);
+            PcmRecorder.getInstance().writeNs(audio_sample_ns);
             if (!aecmEnabled) {
-                System.arraycopy(auzio_sample_ns, 0, audio_sample, 0, auzio_sample_ns.length);
+                System.arraycopy(audio_sample_ns, 0, audio_sample, 0, audio_sample_ns.length);
             }
         }
 
         if (aecmEnabled) {
-            processEchoCancel(audio_sample, auzio_sample_ns);
+            processEchoCancel(audio_sample, audio_sample_ns);
             PcmRecorder.getInstance().writeAecm(audio_sample);
         }
 
@@ -103,9 +103,9 @@ public class WebrtcAudio {
             // With NS on and AECM off, AGC runs on the NS output and copies it back, so
             // audio_sample and the AGC dump carry the processed signal.
             if (nsEnabled == true && aecmEnabled == false) {
-                processAgc(auzio_sample_ns);
-                if (auzio_sample_ns != null) {
-                    System.arraycopy(auzio_sample_ns, 0, audio_sample, 0, auzio_sample_ns.length);
+                processAgc(audio_sample_ns);
+                if (audio_sample_ns != null) {
+                    System.arraycopy(audio_sample_ns, 0, audio_sample, 0, audio_sample_ns.length);
                 }
             } else {
                 processAgc(audio_sample);
@@ -186,11 +186,11 @@ public class WebrtcAudio {
         return status;
     }
 
-    private static int processEchoCancel(short[] mic, short[] nsProcsed) {
+    private static int processEchoCancel(short[] mic, short[] nsProcessed) {
         short[] output = new short[mic.length];
         // The sample count passed is frameSize, not mic.length. The result overwrites the caller's
         // mic array in place.
-        int status = AecmProcess(mic, nsProcsed, output, frameSize, aecmDelay);
+        int status = AecmProcess(mic, nsProcessed, output, frameSize, aecmDelay);
         WebrtcLog.debug("aecm process : " + status);
         System.arraycopy(output, 0, mic, 0, output.length);
         return status;

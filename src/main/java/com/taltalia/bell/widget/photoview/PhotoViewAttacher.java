@@ -42,7 +42,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     }
 
     /** Zoom off: the picture goes back to its scale type and touches are left alone. */
-    public void a() {
+    public void disableZoom() {
         imageView.setOnTouchListener(null);
         setScaleType(scaleType);
     }
