@@ -131,10 +131,10 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
     private static final int END_VIDEO = 15;
     private static final int CHANGE_PREVIEW_MODEL = 16;
     private static final int SHOW_CHANGE_PWD_MESSAGE = 17;
-    private static final int STORAGE_SUCCESS = 18;
+    private static final int QUERY_MODE_SUCCESS = 18;
     private static final int END_PREVIEW = 19;
-    private static final int UNLOCK_FULL_HIDE = 22;
-    private static final int UNLOCK_FULL_HIDE2 = 23;
+    private static final int UNLOCK_SUCCESS = 22;
+    private static final int UNLOCK_FAIL = 23;
 
     private MyImageView videoView;
     /**
@@ -222,11 +222,11 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
                 }
                 break;
 
-                case UNLOCK_FULL_HIDE:
+                case UNLOCK_SUCCESS:
                     pwdText.setText(R.string.LV_Lock_Success);
                     fullPwdText.setText(R.string.LV_Lock_Success);
                     break;
-                case UNLOCK_FULL_HIDE2:
+                case UNLOCK_FAIL:
                     pwdText.setText(R.string.LV_Lock_Fail);
                     fullPwdText.setText(R.string.LV_Lock_Fail);
                     break;
@@ -255,7 +255,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
                     fullGoBtn2.setClickable(false);
                     break;
 
-                case STORAGE_SUCCESS:
+                case QUERY_MODE_SUCCESS:
                     updatePreviewModeIcon((Integer) msg.obj);
 
                     break;
@@ -387,9 +387,9 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
             public void onMode(int mode) {
                 // Modes of 0 or below are all shown as mode 0.
                 if (mode > 0) {
-                    uiHandler.sendMessage(uiHandler.obtainMessage(STORAGE_SUCCESS, mode));
+                    uiHandler.sendMessage(uiHandler.obtainMessage(QUERY_MODE_SUCCESS, mode));
                 } else {
-                    uiHandler.sendMessage(uiHandler.obtainMessage(STORAGE_SUCCESS, 0));
+                    uiHandler.sendMessage(uiHandler.obtainMessage(QUERY_MODE_SUCCESS, 0));
                 }
             }
 
@@ -1701,7 +1701,7 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
                                 if (!disposable.isDisposed()) {
                                     dismissProgressDialog();
                                     if (count > 30) {
-                                        uiHandler.sendEmptyMessage(UNLOCK_FULL_HIDE2);
+                                        uiHandler.sendEmptyMessage(UNLOCK_FAIL);
                                     }
                                     disposable.dispose();
                                 }
@@ -2258,14 +2258,14 @@ public class PreviewActivity extends BaseDeviceActivity implements View.OnClickL
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
-                uiHandler.sendEmptyMessage(UNLOCK_FULL_HIDE);
+                uiHandler.sendEmptyMessage(UNLOCK_SUCCESS);
                 Logger.debug("开锁成功");
             }
 
             @Override
             public void onCancelled(Object o) {
                 Logger.debug("开锁失败");
-                uiHandler.sendEmptyMessage(UNLOCK_FULL_HIDE2);
+                uiHandler.sendEmptyMessage(UNLOCK_FAIL);
                 super.onCancelled(o);
             }
         });
