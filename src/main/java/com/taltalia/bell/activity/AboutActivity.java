@@ -17,8 +17,6 @@ import com.taltalia.bell.app.BaseActivity;
 import com.taltalia.bell.utils.Logger;
 import com.qvis.iaccess.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * About screen showing the installed version name and a privacy policy link, with a hidden tap
@@ -49,16 +47,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * Shows this package's versionName in tvVersionAbout. If the package lookup throws, the stack
      * trace is printed and the text is left as it was.
      */
-    private void initProgressDialog() {
+    private void showVersion() {
         PackageManager packageManager = this.getPackageManager();
         PackageInfo packageInfo;
 
         try {
             packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
             String version = packageInfo.versionName;
-            Date date = new Date(1573722185806L);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            sdf.format(date);
             tvVersionAbout.setText(version);
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +74,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void initData() {
         // Starts the hidden tap sequence from zero each time the screen loads its data.
         this.clickCount = 0;
-        initProgressDialog();
+        showVersion();
     }
 
     @OnClick({R.id.iv_back, R.id.tv_app_name, R.id.tv_version_about, R.id.iv_icon, R.id.bt_privacy_policy})

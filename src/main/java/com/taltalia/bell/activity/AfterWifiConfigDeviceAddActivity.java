@@ -148,7 +148,7 @@ public class AfterWifiConfigDeviceAddActivity extends BaseActivity {
      * Toggles whether the password is shown and swaps the eye icon to match. The cursor is moved
      * back to the end after the transformation changes.
      */
-    private void initProgressDialog() {
+    private void togglePasswordVisible() {
         if (passwordVisible) {
             passwordVisible = false;
             etDevicePassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -187,7 +187,7 @@ public class AfterWifiConfigDeviceAddActivity extends BaseActivity {
                 goToMainTab();
                 break;
             case R.id.iv_show_pwd:
-                initProgressDialog();
+                togglePasswordVisible();
                 break;
             case R.id.tv_channels_select:
             case R.id.iv_channels:

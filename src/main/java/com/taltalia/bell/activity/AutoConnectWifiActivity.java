@@ -64,7 +64,7 @@ public class AutoConnectWifiActivity extends BaseActivity {
         this.wifiReceiver = new AutoConnectWifiActivity.WifiStateReceiver();
         IntentFilter intentFilter = new IntentFilter("android.net.wifi.STATE_CHANGE");
         // Unregistered either in onDestroy or when message 1 is handled. The null check in
-        // initProgressDialog keeps the second path from unregistering twice, since
+        // unregisterWifiReceiver keeps the second path from unregistering twice, since
         // unregisterReceiver throws for a receiver that is not registered.
         this.registerReceiver(this.wifiReceiver, intentFilter);
 
@@ -91,7 +91,7 @@ public class AutoConnectWifiActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        initProgressDialog();
+        unregisterWifiReceiver();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class AutoConnectWifiActivity extends BaseActivity {
         }
     }
 
-    private void initProgressDialog() {
+    private void unregisterWifiReceiver() {
         if (this.wifiReceiver != null) {
             unregisterReceiver(this.wifiReceiver);
             this.wifiReceiver = null;
@@ -139,7 +139,7 @@ public class AutoConnectWifiActivity extends BaseActivity {
                     case 1:
                         // The receiver is removed before leaving, so no further broadcasts reach
                         // this activity.
-                        activity.initProgressDialog();
+                        activity.unregisterWifiReceiver();
                         activity.loadingAnimation.stop();
                         Intent intent = new Intent();
                         // From Android O onward the flow goes to the manual connection screen;

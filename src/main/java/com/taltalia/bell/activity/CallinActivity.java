@@ -123,7 +123,7 @@ public class CallinActivity extends BaseActivity {
                 // PreviewActivity.
                 handler.removeCallbacks(autoCancelTask);
                 reportAlarmResult(0);
-                initProgressDialog();
+                answerCall();
             }
             break;
         }
@@ -167,7 +167,7 @@ public class CallinActivity extends BaseActivity {
         handler.postDelayed(autoCancelTask, 30 * 1000);
     }
 
-    private void initProgressDialog() {
+    private void answerCall() {
         // Set before leaving so a late "Ring Alert Accepted" broadcast no longer dismisses this
         // screen.
         answered = true;

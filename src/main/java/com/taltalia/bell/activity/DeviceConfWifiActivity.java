@@ -100,7 +100,7 @@ public class DeviceConfWifiActivity extends BaseActivity {
                         super.reset();
                         // Dismisses the loading dialog and sets it to null, so the next
                         // showLoading builds a fresh one.
-                        initProgressDialog();
+                        dismissLoading();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Pairs with the PermissionHelper.request in onClick, under the same
                             // SDK check.
@@ -122,7 +122,7 @@ public class DeviceConfWifiActivity extends BaseActivity {
                             @Override
                             public void onSuccess(Object data) {
                                 super.onSuccess(data);
-                                initProgressDialog();
+                                dismissLoading();
                                 showShortToast(R.string.DM_Configuration_Success);
                                 Intent intent = new Intent(DeviceConfWifiActivity.this, AfterWifiConfigDeviceAddActivity.class);
                                 intent.putExtra("GID", gid);
@@ -135,7 +135,7 @@ public class DeviceConfWifiActivity extends BaseActivity {
                             @Override
                             public void reset() {
                                 super.reset();
-                                initProgressDialog();
+                                dismissLoading();
                                 showLongToast(R.string.key_device_add_device_offline);
                                 Intent intent = new Intent(DeviceConfWifiActivity.this, DevConfigIntroduceActivity.class);
                                 intent.putExtra("device_type", DeviceModels.deviceModels[1]);
@@ -244,11 +244,11 @@ public class DeviceConfWifiActivity extends BaseActivity {
         if (countDownTimer != null)
             countDownTimer.cancel();
         waiting = false;
-        initProgressDialog();
+        dismissLoading();
     }
 
 
-    public void initProgressDialog() {
+    public void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -261,7 +261,7 @@ public class DeviceConfWifiActivity extends BaseActivity {
     }
 
     /**
-     * Reuses one dialog. It is not cancelable, so it stays until initProgressDialog dismisses it.
+     * Reuses one dialog. It is not cancelable, so it stays until dismissLoading dismisses it.
      */
     public void showLoading() {
         if (loadingDialog == null) {

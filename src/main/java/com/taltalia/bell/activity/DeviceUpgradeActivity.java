@@ -60,7 +60,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
      * Returns currentVersion as "dev_info_callback" with result code 0 and finishes. Back press
      * and the back icon both come here, so the caller always receives the version.
      */
-    private void initProgressDialog() {
+    private void finishWithVersion() {
         Intent intent = new Intent();
         intent.putExtra("dev_info_callback", currentVersion);
         setResult(0, intent);
@@ -83,11 +83,10 @@ public class DeviceUpgradeActivity extends BaseActivity {
                 public void onSuccess(Object data) {
                     super.onSuccess(data);
                     // Expected as "current,latest". Any other shape keeps the earlier values.
-                    String tmps = (String) data;
-                    String[] tmp = tmps.split(",");
-                    if (tmp.length == 2) {
-                        currentVersion = tmp[0];
-                        latestVersion = tmp[1];
+                    String[] versions = ((String) data).split(",");
+                    if (versions.length == 2) {
+                        currentVersion = versions[0];
+                        latestVersion = versions[1];
 
                     }
                     // Cached so the next visit can skip the query.
@@ -105,7 +104,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        initProgressDialog();
+        finishWithVersion();
     }
 
     @Override
@@ -116,7 +115,7 @@ public class DeviceUpgradeActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                initProgressDialog();
+                finishWithVersion();
                 break;
             case R.id.bt_upgrade:
                 // Upgrade is offered only when latest is numerically greater than current. For

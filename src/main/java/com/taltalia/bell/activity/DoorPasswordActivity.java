@@ -114,7 +114,7 @@ public class DoorPasswordActivity extends BaseDeviceActivity {
         }
         // Nothing is sent unless the new password and the confirmation match.
         if (newPwd.equals(confirmPwd)) {
-          initProgressDialog();
+          changePassword();
         } else {
           showShortToast(R.string.DM_Pwd_Not_Match);
         }
@@ -126,7 +126,7 @@ public class DoorPasswordActivity extends BaseDeviceActivity {
    * Sends the change request through DeviceManager. Success and failure come back as handler codes
    * 1 and 2.
    */
-  protected void initProgressDialog() {
+  protected void changePassword() {
     DeviceManager.getInstance().changeDevicePassword(this, PlayerManager.clientCore, DeviceManager.currentDevice, oldPwd, newPwd, new DialogTaskCallback(this) {
       @Override
       public void reset() {

@@ -85,7 +85,7 @@ public class EditActivity extends BaseDeviceActivity {
           }
           // The channel count is sent and the refresh started together; the refresh does not wait
           // for the channel update.
-          activity.initProgressDialog();
+          activity.sendChannelCount();
           activity.updateDeviceNode();
           break;
         case 2:
@@ -241,7 +241,7 @@ public class EditActivity extends BaseDeviceActivity {
     ivChannels.setImageResource(channelIcons[position]);
   }
 
-  private void initProgressDialog() {
+  private void sendChannelCount() {
     ClientCore.getInstance().modifyDevNum(String.valueOf(DeviceManager.currentDevice.getPlaynode().node.dwNodeId),
             DeviceManager.currentDevice.getDeviceId(), channelNum, handler);
   }

@@ -109,7 +109,7 @@ public class LanSearchActivity extends BaseActivity {
      * pull-to-refresh. The callbacks only post messages, and all view changes happen in
      * SearchHandler.
      */
-    private void initProgressDialog() {
+    private void searchDevices() {
         srlMain.setRefreshing(true);
         DeviceManager.getInstance().searchOnlineDevices(LanSearchActivity.this, PlayerManager.clientCore, "", "", new DialogTaskCallback() {
 
@@ -151,7 +151,7 @@ public class LanSearchActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        initProgressDialog();
+        searchDevices();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class LanSearchActivity extends BaseActivity {
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        srlMain.setOnRefreshListener(() -> initProgressDialog());
+        srlMain.setOnRefreshListener(() -> searchDevices());
 
         lvDevices.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(LanSearchActivity.this,

@@ -110,7 +110,7 @@ public class MainTabActivity extends BaseActivity {
      * Requests camera permission. On a denial, including a never-ask-again denial, it builds the
      * permission dialog once, and that dialog's callback repeats this request.
      */
-    private void initProgressDialog() {
+    private void requestCameraPermission() {
         PermissionUtils.requestCameraPermission(this, new PermissionUtils.PermissionListener() {
 
             @Override
@@ -126,7 +126,7 @@ public class MainTabActivity extends BaseActivity {
                     permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new g.a_2() {
                         @Override
                         public void a() {
-                            initProgressDialog();
+                            requestCameraPermission();
                         }
                     });
                 }
@@ -139,7 +139,7 @@ public class MainTabActivity extends BaseActivity {
                     permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new g.a_2() {
                         @Override
                         public void a() {
-                            initProgressDialog();
+                            requestCameraPermission();
                         }
                     });
                 }
@@ -334,7 +334,7 @@ public class MainTabActivity extends BaseActivity {
         Logger.debug("onStart");
         // Runs on every start, so the permission request repeats each time the screen returns to
         // the foreground.
-        initProgressDialog();
+        requestCameraPermission();
     }
 
     @Override

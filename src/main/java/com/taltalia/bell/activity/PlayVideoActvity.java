@@ -322,7 +322,7 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
         // The bars toggle only in full screen. Returning false leaves the event unconsumed.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_CANCEL) {//手指按下或手势取消
             if (state.fullscreen) {
-                initProgressDialog();
+                toggleTitleBar();
             }
         }
 
@@ -337,7 +337,7 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
      * titleVisible = true  ===========> visible = true
      * titleVisible = false ===========> visible = false;
      */
-    public void initProgressDialog() {
+    public void toggleTitleBar() {
         state.titleVisible = !state.titleVisible; //与初始值取反
         final int visible = (state.titleVisible ? View.VISIBLE : View.GONE);
         // rlTitle is null once the bindings are cleared, e.g. when the delayed hide fires after
@@ -375,7 +375,7 @@ public class PlayVideoActvity extends BaseActivity implements SeekBar.OnSeekBarC
                     // Rechecked when it fires, since the user may have rotated back or already
                     // hidden the bars within the 2 seconds.
                     if (state.titleVisible && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        initProgressDialog();
+                        toggleTitleBar();
                     }
                 }, 2000);
                 break;

@@ -86,7 +86,7 @@ public class PlayVideoActvity_ViewBinding implements Unbinder {
 
   /**
    * A second call throws. Clearing target first marks the binding as used, and the nulled fields
-   * let PlayHandler and initProgressDialog see that the views are gone.
+   * let PlayHandler and toggleTitleBar see that the views are gone.
    */
   @Override
   public void unbind() {

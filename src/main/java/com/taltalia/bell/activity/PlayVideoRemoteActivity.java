@@ -417,15 +417,13 @@ public class PlayVideoRemoteActivity extends BaseActivity implements SeekBar.OnS
      * @return second
      */
     public int computeDuration(TVideoFile videoFile) {
-        int i = 0;
         // Subtracts day, hour, minute and second separately; negative parts cancel out. For
         // example, 10:59:50 to 11:00:10 gives 3600 - 59*60 - 40 = 20 seconds.
         int days = videoFile.eday - videoFile.sday;
         int hours = videoFile.ehour - videoFile.shour;
         int minutes = videoFile.eminute - videoFile.sminute;
         int seconds = videoFile.esecond - videoFile.ssecond;
-        i = days * 24 * 3600 + hours * 3600 + minutes * 60 + seconds;
-        return i;
+        return days * 24 * 3600 + hours * 3600 + minutes * 60 + seconds;
     }
 
     /**

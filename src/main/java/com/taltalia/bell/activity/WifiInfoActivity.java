@@ -65,7 +65,7 @@ public class WifiInfoActivity extends BaseActivity {
     public void initData() {
         // Calls this class's own scan method. BaseActivity's private method of the same name
         // cannot be reached from here.
-        initProgressDialog();
+        scanWifi();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class WifiInfoActivity extends BaseActivity {
         srlMain.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initProgressDialog();
+                scanWifi();
             }
         });
 
@@ -100,7 +100,7 @@ public class WifiInfoActivity extends BaseActivity {
         lvDevices.setAdapter(wifiAdapter);
     }
 
-    private void initProgressDialog() {
+    private void scanWifi() {
         srlMain.setRefreshing(true);
         PermissionHelper.getInstance().scanWifi(true)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -157,7 +157,7 @@ public class WifiInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 with RESULT_OK starts a fresh scan.
         if (requestCode == 10 && resultCode == RESULT_OK)
-            initProgressDialog();
+            scanWifi();
     }
 
     @OnClick({R.id.iv_back})
