@@ -10,8 +10,8 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
@@ -30,13 +30,13 @@ public class RxPermissions {
 
     public Observable<Permission> requestEach(String... permissions) {
         return Observable.create(emitter -> {
-            a_2<List<String>> done = list -> {
+            Action<List<String>> done = list -> {
                 for (String p : permissions) {
                     emitter.onNext(new Permission(p, isGranted(p), activity.shouldShowRequestPermissionRationale(p)));
                 }
                 emitter.onComplete();
             };
-            b_2.a(activity).a().a(permissions).a(done).b(done).start();
+            AndPermission.with(activity).runtime().permission(permissions).onGranted(done).onDenied(done).start();
         });
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AndPermission library (not its code), under the short names the app calls;
+ * Stand-in for the AndPermission library (not its code), under the names the app calls;
  * the requests are made with Android's own permission API through PermissionActivity.
  */
 package com.yanzhenjie.permission;
@@ -26,7 +26,7 @@ public class PermissionActivity extends Activity {
     }
 
     private static Result pendingResult;
-    private static g.a_2 pendingComeback;
+    private static Setting.Action pendingComeback;
 
     static void request(Context context, String[] permissions, Result result) {
         pendingResult = result;
@@ -34,7 +34,7 @@ public class PermissionActivity extends Activity {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    static void openSettings(Context context, g.a_2 comeback) {
+    static void openSettings(Context context, Setting.Action comeback) {
         pendingComeback = comeback;
         context.startActivity(new Intent(context, PermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
@@ -68,11 +68,11 @@ public class PermissionActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        g.a_2 comeback = pendingComeback;
+        Setting.Action comeback = pendingComeback;
         pendingComeback = null;
         finish();
         if (comeback != null) {
-            comeback.a();
+            comeback.onAction();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.taltalia.bell.utils.PermissionUtils;
 import com.taltalia.bell.utils.PlaybackPool;
 import com.taltalia.bell.version.AppVersionManager;
 import com.qvis.iaccess.R;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Setting;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -301,9 +301,9 @@ public class LoadingActivity extends BaseActivity {
             public void onFailure(List<String> permissions) {
                 // Only one dialog shows at a time; its callback repeats the permission request.
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new Setting.Action() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             // The dialog is gone; the next refusal shows a new one.
                             permissionDialog = null;
                             checkPermissions();
@@ -315,9 +315,9 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onNeverAskAgain(List<String> permissions) {
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(LoadingActivity.this, new Setting.Action() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             // The dialog is gone; the next refusal shows a new one.
                             permissionDialog = null;
                             checkPermissions();

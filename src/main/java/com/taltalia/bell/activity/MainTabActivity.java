@@ -39,7 +39,7 @@ import com.taltalia.bell.utils.Logger;
 import com.taltalia.bell.utils.PermissionUtils;
 import com.taltalia.bell.version.AppVersionManager;
 import com.qvis.iaccess.R;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -123,9 +123,9 @@ public class MainTabActivity extends BaseActivity {
                 // The null check makes repeated denials reuse the existing dialog. onStop clears
                 // it, so a later start can build a fresh one.
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new Setting.Action() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             requestCameraPermission();
                         }
                     });
@@ -136,9 +136,9 @@ public class MainTabActivity extends BaseActivity {
             @Override
             public void onNeverAskAgain(List<String> neverAskAgainDeniedList) {
                 if (permissionDialog == null) {
-                    permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new g.a_2() {
+                    permissionDialog = PermissionUtils.showPermissionSettingDialog(MainTabActivity.this, new Setting.Action() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             requestCameraPermission();
                         }
                     });

@@ -14,7 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.qvis.iaccess.R;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -36,7 +40,7 @@ public class PermissionUtils {
      * 请 求 储 存 权 限
      */
     public static void requestStoragePermission(Context context, PermissionListener listener) {
-        PermissionUtils.requestPermissions(context, listener, com.yanzhenjie.permission.d_2.a);
+        PermissionUtils.requestPermissions(context, listener, com.yanzhenjie.permission.Permission.Group.STORAGE);
     }
 
     /**
@@ -60,7 +64,7 @@ public class PermissionUtils {
             listener.onGranted();
             return;
         }
-        PermissionUtils.requestPermissions(context, listener, com.yanzhenjie.permission.d_2.b);
+        PermissionUtils.requestPermissions(context, listener, com.yanzhenjie.permission.Permission.Group.CAMERA);
     }
 
     /**
@@ -80,17 +84,17 @@ public class PermissionUtils {
         }
         Logger.info("start requestPermission");
         final Context context_temp = context;
-        com.yanzhenjie.permission.b_2.a(context).a().a(permissions)
-                .a(RationaleListener.getInstance()).a(new a_2<List<String>>() {
+        AndPermission.with(context).runtime().permission(permissions)
+                .rationale(RationaleListener.getInstance()).onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 Logger.info("onRequestPermissionSuccess");
                 listener.onGranted();
             }
-        }).b(new a_2<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
-                if (com.yanzhenjie.permission.b_2.a(context_temp, permissions)) {
+            public void onAction(List<String> permissions) {
+                if (AndPermission.hasAlwaysDeniedPermission(context_temp, permissions)) {
                     Logger.info("onRequestPermissionFailureWithNeverAskAgain");
                     listener.onNeverAskAgain(permissions);
                 } else {
@@ -168,7 +172,7 @@ public class PermissionUtils {
     /**
      * Rationale Listener
      */
-    public static final class RationaleListener implements com.yanzhenjie.permission.e_2<List<String>> {
+    public static final class RationaleListener implements Rationale<List<String>> {
 
         private static final class Holder {
             private static final RationaleListener INSTANCE = new RationaleListener();
@@ -186,7 +190,7 @@ public class PermissionUtils {
 
 
         @Override
-        public void a(final Context context, List<String> permissions, final com.yanzhenjie.permission.f executor) {
+        public void showRationale(final Context context, List<String> permissions, final RequestExecutor executor) {
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
@@ -251,7 +255,7 @@ public class PermissionUtils {
      * 显示权限设置Dialog
      * @param permissionListener
      */
-    public static AlertDialog showPermissionSettingDialog(Context context, com.yanzhenjie.permission.g.a_2 permissionListener) {
+    public static AlertDialog showPermissionSettingDialog(Context context, Setting.Action permissionListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setTitle(R.string.permission_title_permission_failed);
@@ -270,7 +274,7 @@ public class PermissionUtils {
      * 显示权限Dialog
      * @param permissionListener
      */
-    public static void showPermissionDialog(Context context,com.yanzhenjie.permission.g.a_2 permissionListener) {
+    public static void showPermissionDialog(Context context,Setting.Action permissionListener) {
         if (permissionDialog!=null && permissionDialog.isShowing()){
             return;
         }
@@ -296,13 +300,13 @@ public class PermissionUtils {
 
     }
 
-    private static void openSettingsOrRequest(Context context,com.yanzhenjie.permission.g.a_2 action){
+    private static void openSettingsOrRequest(Context context,Setting.Action action){
         if (manufacturer.contains("xiaomi")){
             //跳转到应用权限界面
             openAppSettings(context);
         }else {
-            com.yanzhenjie.permission.g request = com.yanzhenjie.permission.b_2.a(context).a().a();
-            request.a(action);
+            Setting request = AndPermission.with(context).runtime().setting();
+            request.onComeback(action);
             request.start();
         }
     }

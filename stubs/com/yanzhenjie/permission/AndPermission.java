@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AndPermission library (not its code), under the short names the app calls;
+ * Stand-in for the AndPermission library (not its code), under the names the app calls;
  * the requests are made with Android's own permission API through PermissionActivity.
  */
 package com.yanzhenjie.permission;
@@ -15,24 +15,24 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The entry: a(context).a() is the runtime request; its a(permissions...) builds a request and
- * its a() the settings page.
+ * The entry: with(context).runtime() is the runtime request; its permission(...) builds a request
+ * and its setting() the settings page.
  */
-public final class b_2 {
+public final class AndPermission {
     private final Context context;
 
-    private b_2(Context context) {
+    private AndPermission(Context context) {
         this.context = context;
     }
 
-    public static b_2 a(Context context) {
-        return new b_2(context);
+    public static AndPermission with(Context context) {
+        return new AndPermission(context);
     }
 
     /**
      * True when any of the refused permissions may not be asked for again.
      */
-    public static boolean a(Context context, List<String> denied) {
+    public static boolean hasAlwaysDeniedPermission(Context context, List<String> denied) {
         if (!(context instanceof Activity)) {
             return false;
         }
@@ -44,41 +44,41 @@ public final class b_2 {
         return false;
     }
 
-    public Runtime a() {
+    public Runtime runtime() {
         return new Runtime();
     }
 
     public final class Runtime {
-        public Request a(String... permissions) {
+        public Request permission(String... permissions) {
             return new Request(permissions);
         }
 
-        public g a() {
-            return new g(context);
+        public Setting setting() {
+            return new Setting(context);
         }
     }
 
     public final class Request {
         private final String[] permissions;
-        private e_2<List<String>> rationale;
-        private a_2<List<String>> granted;
-        private a_2<List<String>> denied;
+        private Rationale<List<String>> rationale;
+        private Action<List<String>> granted;
+        private Action<List<String>> denied;
 
         private Request(String[] permissions) {
             this.permissions = permissions;
         }
 
-        public Request a(e_2<List<String>> rationale) {
+        public Request rationale(Rationale<List<String>> rationale) {
             this.rationale = rationale;
             return this;
         }
 
-        public Request a(a_2<List<String>> onGranted) {
+        public Request onGranted(Action<List<String>> onGranted) {
             granted = onGranted;
             return this;
         }
 
-        public Request b(a_2<List<String>> onDenied) {
+        public Request onDenied(Action<List<String>> onDenied) {
             denied = onDenied;
             return this;
         }
@@ -95,7 +95,7 @@ public final class b_2 {
                 return;
             }
             if (rationale != null && context instanceof Activity && showRationale((Activity) context, missing)) {
-                rationale.a(context, missing, new f() {
+                rationale.showRationale(context, missing, new RequestExecutor() {
                     @Override
                     public void execute() {
                         request(missing);
@@ -118,10 +118,10 @@ public final class b_2 {
         void report(List<String> grantedList, List<String> deniedList) {
             if (deniedList.isEmpty()) {
                 if (granted != null) {
-                    granted.a(grantedList);
+                    granted.onAction(grantedList);
                 }
             } else if (denied != null) {
-                denied.a(deniedList);
+                denied.onAction(deniedList);
             }
         }
     }

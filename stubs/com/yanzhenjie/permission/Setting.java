@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AndPermission library (not its code), under the short names the app calls;
+ * Stand-in for the AndPermission library (not its code), under the names the app calls;
  * the requests are made with Android's own permission API through PermissionActivity.
  */
 package com.yanzhenjie.permission;
@@ -7,23 +7,23 @@ package com.yanzhenjie.permission;
 import android.content.Context;
 
 /**
- * Opens the app's settings page, so the user can grant what was refused; the action a_2 runs when
- * the user comes back.
+ * Opens the app's settings page, so the user can grant what was refused; the comeback action runs
+ * when the user comes back.
  */
-public class g {
+public class Setting {
     /** Runs when the user comes back from the settings page. */
-    public interface a_2 {
-        void a();
+    public interface Action {
+        void onAction();
     }
 
     private final Context context;
-    private a_2 action;
+    private Action action;
 
-    g(Context context) {
+    Setting(Context context) {
         this.context = context;
     }
 
-    public g a(a_2 action) {
+    public Setting onComeback(Action action) {
         this.action = action;
         return this;
     }
