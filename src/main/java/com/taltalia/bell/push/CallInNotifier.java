@@ -68,7 +68,7 @@ public class CallInNotifier {
         String content;
         String tickerText;
         boolean callAlert = false;
-        boolean alwayShownInLock = false;
+        boolean alwaysShownInLock = false;
         switch (info.alarmEvent) {
             case 2: { //移动侦测
                 content = context.getString(R.string.DM_Device_Motion_Push);
@@ -80,7 +80,7 @@ public class CallInNotifier {
                 callAlert = true;
                 // Only case 7 can force full lock-screen display, and only while the keyguard is
                 // locked.
-                alwayShownInLock = inLock;
+                alwaysShownInLock = inLock;
                 tickerText = content + " (" + info.alarmTime + ")";
                 break;
             }
@@ -97,7 +97,7 @@ public class CallInNotifier {
         intent.putExtra("flag", back);
         intent.putExtra("intent_in_lock", inLock);
         intent.putExtra("intent_alarm_message_info", info);
-        postNotification(context, intent, content, title, tickerText, alwayShownInLock, callAlert);
+        postNotification(context, intent, content, title, tickerText, alwaysShownInLock, callAlert);
 
     }
 
@@ -254,8 +254,8 @@ public class CallInNotifier {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, content, importance);
             notificationChannel.enableLights(true);
             notificationChannel.setShowBadge(true);
-            // -1 is Notification.VISIBILITY_SECRET; a call shows in full on the lock screen.
-            notificationChannel.setLockscreenVisibility(isCall ? Notification.VISIBILITY_PUBLIC : -1);
+            // A call shows in full on the lock screen.
+            notificationChannel.setLockscreenVisibility(isCall ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
             notificationChannel.enableVibration(true);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -268,7 +268,7 @@ public class CallInNotifier {
                 .setSmallIcon(R.drawable.ico_logo)
                 .setContentTitle(text)
                 .setAutoCancel(true)
-                .setDefaults(6)
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                 .setSound(soundUri)
                 .setContentText(tickerText);
         if (alwaysShowInLock) {
