@@ -129,7 +129,6 @@ public class PlayerManager {
         tVideoFile.ehour = copy.ehour;
         tVideoFile.eminute = copy.eminute;
         tVideoFile.emonth = copy.emonth;
-        tVideoFile.eminute = copy.eminute;
         tVideoFile.esecond = copy.esecond;
         tVideoFile.eyear = copy.eyear;
         tVideoFile.FileName = copy.FileName;
@@ -150,7 +149,7 @@ public class PlayerManager {
      * Synchronized on PlayerManager.class, so only one custom call runs at a time and a slow call
      * holds up the others.
      */
-    public static synchronized byte[] callCustomFunc(String did, String functionName, String extral, int timeout, byte[] data) {
-        return playerClient.CallCustomFunc(did, functionName, extral, timeout, data);
+    public static synchronized byte[] callCustomFunc(String did, String user, String password, int command, byte[] data) {
+        return playerClient.CallCustomFunc(did, user, password, command, data);
     }
 }
