@@ -533,7 +533,7 @@ public class AlarmPushManager implements AlarmService {
         pushMode = newPushMode;
         currentToken = newPushMode == 0 ? getuiToken : fcmToken;
 
-        ThreadUtils.RunOnMainThread(new ThreadUtils.MainThreadTask() {
+        ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
             @Override
             public void run() {
                 AlarmPushManager.this.resetUserPush(BellApplication.getInstance());

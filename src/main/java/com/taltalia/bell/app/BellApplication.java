@@ -84,7 +84,6 @@ public class BellApplication extends Application {
             videoPath = getExternalFilesDir(Environment.DIRECTORY_MOVIES) + File.separator;
         }
         Logger.debug("sdCardPath=" + sdCardPath);
-        String path = sdCardPath + "/" + getString(R.string.app_name);
         HttpDownloader.createDir(picturePath);
         HttpDownloader.createDir(videoPath);
         HttpDownloader.createDir(thumbnailPath);
@@ -227,7 +226,7 @@ public class BellApplication extends Application {
         // The debug flag and push mode are read before the services below are started.
         StateCache.debugEnabled = AccountManager.getInstance().isDebugMode();
         Logger.setDebugEnabled(StateCache.debugEnabled);
-        AppConfig.pushMode = (AccountManager.getInstance().getPushMode());
+        AppConfig.pushMode = AccountManager.getInstance().getPushMode();
         Logger.info("push mode " + AppConfig.pushMode);
         EventBus.getDefault().register(this);
         registerActivityCallbacks();

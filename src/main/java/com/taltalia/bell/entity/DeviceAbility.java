@@ -45,17 +45,12 @@ public class DeviceAbility {
                 // The order matters: toBits runs first, then reorder, and the getters read the
                 // reordered array.
                 this.ability1 = byteUtil.toBits(ability[0]);
-
-                ByteBitUtil byteUtil2 = ByteBitUtil.getInstance();
-                this.ability1 = byteUtil2.reorder(this.ability1, this.ability1.length);
+                this.ability1 = byteUtil.reorder(this.ability1, this.ability1.length);
 
                 // If only one byte is supplied, ability2 keeps its eight-zero default.
                 if (ability.length > 1) {
-                    ByteBitUtil byteUtil3 = ByteBitUtil.getInstance();
-                    this.ability2 = byteUtil3.toBits(ability[1]);
-
-                    ByteBitUtil byteUtil4 = ByteBitUtil.getInstance();
-                    this.ability2 = byteUtil4.reorder(this.ability2, this.ability2.length);
+                    this.ability2 = byteUtil.toBits(ability[1]);
+                    this.ability2 = byteUtil.reorder(this.ability2, this.ability2.length);
                 }
 
                 Logger.debug("ability 1: " + Arrays.toString(this.ability1) + " 2: " + Arrays.toString(this.ability2));

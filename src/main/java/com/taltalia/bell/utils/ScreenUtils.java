@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
-import android.view.Window;
 import android.view.WindowManager;
 
 public class ScreenUtils {
@@ -24,18 +23,10 @@ public class ScreenUtils {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int statusBarHeight1 = 0;
         Rect frame = new Rect();
         ((Activity)context).getWindow().getDecorView()
             .getWindowVisibleDisplayFrame(frame);
-        statusBarHeight1 = frame.top;
-
-        int statusBarHeight2 = 0;
-        // 内容区域相对窗口的顶部位置
-        int contentTop = ((Activity)context).getWindow()
-            .findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        statusBarHeight2 = contentTop - statusBarHeight1;
-        return statusBarHeight1;
+        return frame.top;
     }
 
 }

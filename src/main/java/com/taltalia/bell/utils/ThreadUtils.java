@@ -18,7 +18,7 @@ public class ThreadUtils {
         mainHandler.postDelayed(task, seconds * 1000L);
     }
 
-    public static void RunOnMainThread(MainThreadTask task) {
+    public static void runOnMainThread(MainThreadTask task) {
         mainHandler.post(task::run);
     }
 }

@@ -14,6 +14,6 @@ public class ToastUtil {
     }
 
     public static void show(String text) {
-        ThreadUtils.RunOnMainThread(() -> Toast.makeText(BellApplication.getInstance(), text, Toast.LENGTH_SHORT).show());
+        ThreadUtils.runOnMainThread(() -> Toast.makeText(BellApplication.getInstance(), text, Toast.LENGTH_SHORT).show());
     }
 }
