@@ -341,13 +341,13 @@ public class CameraTaskQueue  {
     /**
      * nullOk is false here, so a null response fails the drain.
      */
-    public void enqueueCommand(int hex, byte[] data, boolean keepInQueue, DataCallback callback) {
-        PendingCommand pendingCommand = new PendingCommand(hex, keepInQueue, false, data, callback);
+    public void enqueueCommand(int command, byte[] data, boolean keepInQueue, DataCallback callback) {
+        PendingCommand pendingCommand = new PendingCommand(command, keepInQueue, false, data, callback);
         commands.offer(pendingCommand);
     }
 
-    public void enqueueCommandWithFlag(int hex, byte[] data, boolean keepInQueue, boolean nullOk, DataCallback callback) {
-        PendingCommand pendingCommand = new PendingCommand(hex, keepInQueue, nullOk, data, callback);
+    public void enqueueCommandWithFlag(int command, byte[] data, boolean keepInQueue, boolean nullOk, DataCallback callback) {
+        PendingCommand pendingCommand = new PendingCommand(command, keepInQueue, nullOk, data, callback);
         commands.offer(pendingCommand);
     }
 
