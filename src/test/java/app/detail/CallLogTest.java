@@ -179,12 +179,6 @@ public class CallLogTest {
         return controller;
     }
 
-    private static com.Player.Core.PlayerCore player(PlayVideoRemoteActivity screen) throws Exception {
-        java.lang.reflect.Field player = PlayVideoRemoteActivity.class.getDeclaredField("player");
-        player.setAccessible(true);
-        return (com.Player.Core.PlayerCore) player.get(screen);
-    }
-
     @Test
     public void remotePlayback() throws Exception {
         org.robolectric.android.controller.ActivityController<PlayVideoRemoteActivity> controller = play(40);
@@ -210,7 +204,7 @@ public class CallLogTest {
         screen.onProgressChanged(bar, 10, true);
         screen.onStopTrackingTouch(bar);
         Thread.sleep(1500);
-        assertEquals(10, player(screen).GetCurrentPlayTime_Int() / 1000);
+        assertEquals(10, World.player(screen).GetCurrentPlayTime_Int() / 1000);
         tap(screen, R.id.iv_menu_pause);
 
         // snapshot into the pictures folder
@@ -246,10 +240,10 @@ public class CallLogTest {
         assertEquals(2, bar.getProgress());
         // played again from the cover, a pause and a resume go on with the same player
         tap(screen, R.id.iv_video_bg);
-        com.Player.Core.PlayerCore again = player(screen);
+        com.Player.Core.PlayerCore again = World.player(screen);
         tap(screen, R.id.iv_menu_pause);
         tap(screen, R.id.iv_menu_pause);
-        assertTrue(again == player(screen));
+        assertTrue(again == World.player(screen));
     }
 
     /** A click, then the looper runs on as the screen does (which lets the next click through). */

@@ -253,7 +253,7 @@ public class FilesTest {
         assertEquals("1/3", ((TextView) screen.findViewById(R.id.tv_indicator)).getText().toString());
 
         // the sound is on, as its icon says
-        assertEquals(1, player(screen).GetPlayerState());
+        assertEquals(1, World.player(screen).GetPlayerState());
 
         // landscape goes full screen, the video fills it
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
@@ -275,12 +275,6 @@ public class FilesTest {
         assertEquals(3, bar.getProgress());
     }
 
-    private static com.Player.Core.PlayerCore player(PlayVideoActvity screen) throws Exception {
-        java.lang.reflect.Field player = PlayVideoActvity.class.getDeclaredField("player");
-        player.setAccessible(true);
-        return (com.Player.Core.PlayerCore) player.get(screen);
-    }
-
     @Test
     public void pausedPlaybackStaysPausedAndLeavingReleasesThePlayer() throws Exception {
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -288,7 +282,7 @@ public class FilesTest {
         }
         ActivityController<PlayVideoActvity> controller = Robolectric.buildActivity(PlayVideoActvity.class, new Intent().putExtra("path", clip.getPath())).setup();
         PlayVideoActvity screen = controller.get();
-        com.Player.Core.PlayerCore player = player(screen);
+        com.Player.Core.PlayerCore player = World.player(screen);
         // paused, then dragged to 10 s: it stays paused there
         screen.findViewById(R.id.iv_menu_pause).performClick();
         World.pass(10);

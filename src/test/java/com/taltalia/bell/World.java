@@ -125,4 +125,11 @@ public final class World {
             throw new AssertionError(e);
         }
     }
+
+    /** The player a playback screen holds in its private field. */
+    public static com.Player.Core.PlayerCore player(android.app.Activity screen) throws Exception {
+        java.lang.reflect.Field player = screen.getClass().getDeclaredField("player");
+        player.setAccessible(true);
+        return (com.Player.Core.PlayerCore) player.get(screen);
+    }
 }
