@@ -76,7 +76,7 @@ public class CallLogTest {
     }
 
     @Test
-    public void listsTheRecordsPageByPageWithAnsweredCallsMarked() {
+    public void listsTheRecordsPageByPageWithAnsweredCallsMarked() throws Exception {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 60; i++) {
             CloudServer.get().raiseAlarm("GID0001_1", i == 59 ? 7 : 2, new Date(now - (60 - i) * 60_000L));
@@ -96,12 +96,40 @@ public class CallLogTest {
         CloudServer.get().reachable = true;
         scrollToEnd(list);
         World.await(() -> list.getAdapter().getCount() == 60);
+
+        // after the last page, the list left at its end asks for nothing more
+        scrollToEnd(list);
+        World.await(() -> !tab().refreshView.loadingMore);
+        int page = tab().page;
+        for (int i = 0; i < 100; i++) {
+            World.pass(20);
+            Thread.sleep(20);
+        }
+        assertEquals(page, tab().page);
+        // a pull at the top lists the first page again, a new call on top
+        Date call = new Date();
+        CloudServer.get().raiseAlarm("GID0001_1", 7, call);
+        do {
+            stroke(list, 1);
+        } while (list.canScrollVertically(-1));
+        stroke(list, 1);
+        World.await(() -> list.getAdapter().getCount() == 50 && format.format(call).equals(rowText(list, 0, R.id.tv_record_time)));
     }
 
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
+    /** Finger strokes up the list until it stands at its end and a load-more has started, or none could. */
+    private void scrollToEnd(ListView list) {
+        int page = tab().page;
+        do {
+            stroke(list, -1);
+        } while (list.canScrollVertically(1) && tab().page == page);
+    }
+
+    /** A stroke through the window over half the list, down (1) or up (-1), and a second to settle. */
+    private void stroke(ListView list, int direction) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        World.stroke(tabs.getWindow().getDecorView(), at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 4f * (2 - direction), 0, direction * list.getHeight() / 2f);
+        World.pass(1000);
     }
 
     private CallLogFragment tab() {

@@ -2,6 +2,7 @@ package com.taltalia.bell.widget.XRefreshView;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -44,17 +45,31 @@ public class XRefreshView extends SwipeRefreshLayout {
                 ((AbsListView) child).setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(AbsListView view, int scrollState) {
+                        // a scroll that comes to rest on the last row, not a layout, asks for more
+                        if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                            loadMore();
+                        }
                     }
 
                     @Override
                     public void onScroll(AbsListView view, int first, int visible, int total) {
-                        if (total > 0 && first + visible >= total) {
-                            loadMore();
-                        }
                     }
                 });
             }
         }
+    }
+
+    /**
+     * A pull let go past the threshold refreshes at once, not only when the indicator's animation
+     * ends: where views are not drawn, that end never comes.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && isRefreshing()) {
+            beginRefresh();
+        }
+        return handled;
     }
 
     public void setPullLoadEnable(boolean enable) {
